@@ -1,0 +1,9 @@
+package com.fenlanex;
+
+public class FacebookConnectModel
+{
+
+	public FacebookConnectModel() 
+	{}
+	
+}
