@@ -715,6 +715,7 @@ Boolean user_can_validate = false;
 			            	  editor.putString("facebook_id", user.getId().toString());        
 			            	  editor.putString("fb_name", user.getName().toString());       
 			            	  user_name = user.getName().toString();
+			            	  user_id = user.getId().toString();
 			            	  editor.commit();
 			            	  isFacebookLoggedIn = true;
 			            	  if(social_for.equals("comments")){

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -40,7 +41,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
@@ -244,6 +247,13 @@ public void onClick(View arg0) {
 				try {
 					JSONArray jsonArray = new JSONObject(response).getJSONArray("Result");
 					System.out.println("jsonArray : " + jsonArray);
+					// keep the new alert for Your alerts: its id and picture name come from the answer
+					JSONObject created = jsonArray.getJSONObject(0);
+					SQLiteDatabase db1 = openOrCreateDatabase("Fenlanex.db", MODE_PRIVATE, null);
+					db1.execSQL("INSERT INTO alert (alert_id, alert_title, image1, alert_message, alert_date, user_id) VALUES (?,?,?,?,?,?)",
+							new Object[] { created.getString("id"), alertTitle.getText().toString(), created.getString("image1"),
+									_alert_message.getText().toString(), new SimpleDateFormat("MMM, dd-yy HH:mm").format(new Date()), fb_user_id });
+					db1.close();
 					progress.dismiss();
 	
 				} catch (JSONException e) {
@@ -388,7 +398,7 @@ _select_camera_gallery_popup.setVisibility(View.VISIBLE);
      {
     	 
     	 
-    	 	  String[] all_path = pre_settings.getString("fullpath", "").toString().split(",");
+    	 	  String[] all_path = { getRealPathFromURI(data.getData()) };
     	 
     	      System.out.println(all_path);
         	  int index =0;
