@@ -43,6 +43,12 @@ final class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Presses a button of the dialog shown last; its listener runs through the main looper. */
+    static void press(int button) {
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Builds and shows the activity that the given one started last. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
