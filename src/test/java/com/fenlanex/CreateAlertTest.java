@@ -7,14 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -32,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,12 +42,7 @@ public class CreateAlertTest {
         main = Host.startApp();
         main.getSharedPreferences(MainActivity.PREFS_NAME, 0).edit()
                 .putString("facebook_id", user).putString("facebook_name", "Ayesha").commit();
-        LocationManager lm = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(24.86);
-        here.setLongitude(67.01);
-        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        Host.locate(main, LocationManager.NETWORK_PROVIDER);
     }
 
     CreatealertActivity_back openForm() throws Exception {
@@ -84,33 +74,7 @@ public class CreateAlertTest {
             Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Uri picked = Uri.parse("content://media/external/images/media/7");
-        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
-            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-                MatrixCursor gallery = new MatrixCursor(new String[] {MediaStore.Images.ImageColumns.DATA});
-                gallery.addRow(new Object[] {picture.getPath()});
-                return gallery;
-            }
-
-            public boolean onCreate() {
-                return true;
-            }
-
-            public String getType(Uri uri) {
-                return "image/png";
-            }
-
-            public Uri insert(Uri uri, ContentValues values) {
-                return null;
-            }
-
-            public int delete(Uri uri, String selection, String[] args) {
-                return 0;
-            }
-
-            public int update(Uri uri, ContentValues values, String selection, String[] args) {
-                return 0;
-            }
-        });
+        Host.provide("media", new String[] {MediaStore.Images.ImageColumns.DATA}, new Object[] {picture.getPath()});
         form.get_image_from_gallery(null);
         form._get_fromGallery(null);
         Intent pick = shadowOf(form).getNextStartedActivity();

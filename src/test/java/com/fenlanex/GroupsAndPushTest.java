@@ -6,16 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -25,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
@@ -33,42 +27,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class GroupsAndPushTest {
 
-    /** The phone's contacts, one row per number. */
-    static class Contacts extends ContentProvider {
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor phones = new MatrixCursor(new String[] {Phone.DISPLAY_NAME, Phone.NUMBER});
-            phones.addRow(new Object[] {"Ali Khan", "0300 111 1111"});
-            phones.addRow(new Object[] {"Sara", "0300 2222222"});
-            phones.addRow(new Object[] {"Ali Khan", "0321 5555555"});
-            phones.addRow(new Object[] {"Bilal", "0333 4444444"});
-            return phones;
-        }
-
-        public boolean onCreate() {
-            return true;
-        }
-
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void tickedContactsAreSavedIntoTheChosenGroup() throws Exception {
         MainActivity main = Host.startApp();
-        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new Contacts());
+        Host.provide(ContactsContract.AUTHORITY, new String[] {Phone.DISPLAY_NAME, Phone.NUMBER},
+                new Object[] {"Ali Khan", "0300 111 1111"}, new Object[] {"Sara", "0300 2222222"},
+                new Object[] {"Ali Khan", "0321 5555555"}, new Object[] {"Bilal", "0333 4444444"});
         main.manage_groups(null);
         GetContactList groups = Host.next(main, GetContactList.class);
         ListView list = (ListView) groups.findViewById(R.id.listView1);
