@@ -1,14 +1,5 @@
-// Stand-in for Google Maps' CameraUpdate: where the camera goes; the plain map does not move.
+// Stand-in for Google Maps' CameraUpdate: the plain map has no camera to move.
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.LatLng;
-
 public class CameraUpdate {
-    final LatLng target;
-    final float zoom;
-
-    CameraUpdate(LatLng target, float zoom) {
-        this.target = target;
-        this.zoom = zoom;
-    }
 }
