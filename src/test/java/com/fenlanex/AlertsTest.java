@@ -111,7 +111,7 @@ public class AlertsTest {
         AlertDetails details = openDetails(map, "Jam " + tag);
         assertEquals(second + "|Jam " + tag + "|Saddar, Karachi|Traffic Jam",
                 main.getSharedPreferences(MainActivity.PREFS_NAME, 0).getString("alert_id", ""));
-        assertEquals("Jam " + tag, NewsTest.text(details, R.id.txt_alert_title));
+        assertEquals("Jam " + tag, Host.text(details, R.id.txt_alert_title));
     }
 
     @Test
@@ -148,8 +148,8 @@ public class AlertsTest {
     public void detailsAreValidatedOnceAndSentToAGroup() throws Exception {
         String id = alertOnService("Fire " + tag, "Firing");
         AlertDetails details = openDetails(openMap(), "Fire " + tag);
-        assertEquals("Message of Fire " + tag, NewsTest.text(details, R.id.txt_alert_message));
-        assertEquals("0", NewsTest.text(details, R.id.txt_valid));
+        assertEquals("Message of Fire " + tag, Host.text(details, R.id.txt_alert_message));
+        assertEquals("0", Host.text(details, R.id.txt_valid));
         assertEquals(R.drawable.firing, drawable((ImageView) ((ViewGroup) markers(details).getChildAt(0)).getChildAt(0)));
 
         signIn("u-" + tag, "Ayesha");
@@ -161,8 +161,8 @@ public class AlertsTest {
         String view = "http://beta.alerts.example/functions/get_alertview_id/?id=" + id + "&user_id=u-" + tag;
         Host.waitFor(() -> service.makeServiceCall(view, ServiceHandler.GET).contains("\"valid\":\"1\""));
         AlertDetails reloaded = loaded(Host.next(details, AlertDetails.class));
-        assertEquals("1", NewsTest.text(reloaded, R.id.txt_valid));
-        assertEquals("0", NewsTest.text(reloaded, R.id.txt_notvalid));
+        assertEquals("1", Host.text(reloaded, R.id.txt_valid));
+        assertEquals("0", Host.text(reloaded, R.id.txt_notvalid));
         assertEquals("1", reloaded.user_valid_alert_data);
 
         main.openOrCreateDatabase("Fenlanex.db", 0, null).execSQL("INSERT INTO manager_groups VALUES "
@@ -185,8 +185,8 @@ public class AlertsTest {
         signIn("u-" + tag, "Ayesha");
         main.getSharedPreferences(MainActivity.PREFS_NAME, 0).edit().putString("facebook_id", "u-" + tag).commit();
         AlertDetails details = openDetails(openMap(), "Sit-in " + tag);
-        assertEquals("0", NewsTest.text(details, R.id.txt_valid));
-        assertEquals("1", NewsTest.text(details, R.id.txt_notvalid));
+        assertEquals("0", Host.text(details, R.id.txt_valid));
+        assertEquals("1", Host.text(details, R.id.txt_notvalid));
         details.loadvalidator(null);
         Host.waitFor(() -> details.findViewById(R.id.show_valid_alert).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, details.findViewById(R.id.txt_valid_q).getVisibility());
@@ -217,18 +217,15 @@ public class AlertsTest {
         AlertComment comments = Host.next(details, AlertComment.class);
         ListView list = (ListView) comments.listView;
         assertEquals(1, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals("Bilal : Water is knee deep", ((TextView) row.findViewById(R.id.alet_comment_title)).getText().toString());
-        assertEquals("Dec, 17-26 09:00", ((TextView) row.findViewById(R.id.alet_commnet_date)).getText().toString());
+        assertEquals("Bilal : Water is knee deep", Host.rowText(list, 0, R.id.alet_comment_title));
+        assertEquals("Dec, 17-26 09:00", Host.rowText(list, 0, R.id.alet_commnet_date));
 
         ((TextView) comments.findViewById(R.id.txt_comments)).setText("Road is closed");
         comments.findViewById(R.id.btn_add_comment).performClick();
         Host.waitFor(() -> shadowOf(comments).peekNextStartedActivity() != null);
         AlertComment after = Host.next(comments, AlertComment.class);
-        ListView more = (ListView) after.listView;
-        assertEquals(2, more.getAdapter().getCount());
-        View added = more.getAdapter().getView(1, null, more);
-        assertEquals("Ayesha : Road is closed", ((TextView) added.findViewById(R.id.alet_comment_title)).getText().toString());
+        assertEquals(2, after.listView.getAdapter().getCount());
+        assertEquals("Ayesha : Road is closed", Host.rowText(after.listView, 1, R.id.alet_comment_title));
         assertTrue(new ServiceHandler().makeServiceCall("http://beta.alerts.example/functions/get_alert_comment/?alert_id=" + id,
                 ServiceHandler.GET).contains("Road is closed"));
     }

@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -47,7 +46,7 @@ public class CreateAlertTest {
     CreatealertActivity_back openForm() throws Exception {
         main.create_alert(null);
         CreatealertActivity_back form = Host.next(main, CreatealertActivity_back.class);
-        Host.waitFor(() -> !NewsTest.text(form, R.id.user_address).isEmpty());
+        Host.waitFor(() -> !Host.text(form, R.id.user_address).isEmpty());
         return form;
     }
 
@@ -66,7 +65,7 @@ public class CreateAlertTest {
     @Test
     public void alertWithAGalleryPictureIsPostedAndKept() throws Exception {
         CreatealertActivity_back form = openForm();
-        assertEquals("Near 24.8600, 67.0100", NewsTest.text(form, R.id.user_address));
+        assertEquals("Near 24.8600, 67.0100", Host.text(form, R.id.user_address));
 
         File picture = new File(form.getCacheDir(), "street.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
@@ -99,8 +98,7 @@ public class CreateAlertTest {
 
         main.your_alerts(null);
         YourAlert mine = Host.next(main, YourAlert.class);
-        View shown = mine.listView.getAdapter().getView(0, null, mine.listView);
-        assertEquals("Water main burst", ((TextView) shown.findViewById(R.id.your_alert_title)).getText().toString());
+        assertEquals("Water main burst", Host.rowText(mine.listView, 0, R.id.your_alert_title));
         assertTrue(mine.imageUrls[0].contains("|http://app-beta.example/uploads/alert" + id + ".png|"));
     }
 
@@ -144,21 +142,19 @@ public class CreateAlertTest {
         YourAlert mine = Host.next(main, YourAlert.class);
         ListView list = (ListView) mine.listView;
         assertEquals(3, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals("About Broken signal", ((TextView) row.findViewById(R.id.your_alert_message)).getText().toString());
-        assertEquals("Dec, 17-26 10:00", ((TextView) row.findViewById(R.id.your_alert_date)).getText().toString());
+        assertEquals("About Broken signal", Host.rowText(list, 0, R.id.your_alert_message));
+        assertEquals("Dec, 17-26 10:00", Host.rowText(list, 0, R.id.your_alert_date));
 
         list.performItemClick(null, 0, 0);
         Host.press(AlertDialog.BUTTON_NEUTRAL);
         EditAlertDetails edit = Host.next(mine, EditAlertDetails.class);
-        assertEquals("Broken signal", NewsTest.text(edit, R.id.edit_alert_title));
-        assertEquals("About Broken signal", NewsTest.text(edit, R.id.edit_alert_message));
+        assertEquals("Broken signal", Host.text(edit, R.id.edit_alert_title));
+        assertEquals("About Broken signal", Host.text(edit, R.id.edit_alert_message));
         ((TextView) edit.findViewById(R.id.edit_alert_title)).setText("Signal fixed");
         edit.save_alert(null);
         assertTrue(edit.isFinishing());
         YourAlert edited = Robolectric.buildActivity(YourAlert.class).setup().get();
-        View changed = edited.listView.getAdapter().getView(0, null, edited.listView);
-        assertEquals("Signal fixed", ((TextView) changed.findViewById(R.id.your_alert_title)).getText().toString());
+        assertEquals("Signal fixed", Host.rowText(edited.listView, 0, R.id.your_alert_title));
 
         edited.listView.performItemClick(null, 1, 1);
         Host.press(AlertDialog.BUTTON_POSITIVE);

@@ -47,7 +47,7 @@ public class GroupsAndPushTest {
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         assertEquals("Co-workers", popup.getMenu().getItem(2).getTitle());
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(1));
-        assertEquals("Manage Groups (Friends)", NewsTest.text(groups, R.id.contact_title));
+        assertEquals("Manage Groups (Friends)", Host.text(groups, R.id.contact_title));
         for (int i = 0; i < 2; i++) {
             ((CheckBox) list.getAdapter().getView(i, null, list).findViewById(R.id.checkBox1)).performClick();
         }

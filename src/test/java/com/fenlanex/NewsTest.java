@@ -13,7 +13,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.Arrays;
 
@@ -41,10 +40,6 @@ public class NewsTest {
         return detail;
     }
 
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static int shownDrawable(android.app.Activity a, int id) {
         return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
@@ -52,9 +47,9 @@ public class NewsTest {
     @Test
     public void tappedNewsShowsItsDetail() throws Exception {
         NewsDetailActivity detail = openNews(1);
-        assertEquals("Heavy rain expected over the weekend", text(detail, R.id.newtitle));
-        assertEquals("2026-12-16 18:05", text(detail, R.id.pub_date));
-        assertTrue(text(detail, R.id.news_desc).startsWith("The weather office expects heavy rain"));
+        assertEquals("Heavy rain expected over the weekend", Host.text(detail, R.id.newtitle));
+        assertEquals("2026-12-16 18:05", Host.text(detail, R.id.pub_date));
+        assertTrue(Host.text(detail, R.id.news_desc).startsWith("The weather office expects heavy rain"));
         assertEquals(R.drawable.tribune, shownDrawable(detail, R.id.img_news_icon));
         assertEquals(R.drawable.nonbookmark, shownDrawable(detail, R.id.img_bookmark));
     }
@@ -67,13 +62,13 @@ public class NewsTest {
         ImageListActivity list = Host.next(main, ImageListActivity.class);
         ListView rows = (ListView) list.listView;
         assertEquals(2, rows.getAdapter().getCount());
-        assertEquals("Heavy rain expected over the weekend", titleOf(rows, 0));
+        assertEquals("Heavy rain expected over the weekend", Host.rowText(rows, 0, R.id.text));
 
         rows.performItemClick(null, 0, 0);
         Host.press(AlertDialog.BUTTON_NEUTRAL);
         NewsDetailActivity again = Host.next(list, NewsDetailActivity.class);
         Host.waitFor(() -> again.news_icon != null);
-        assertEquals("Heavy rain expected over the weekend", text(again, R.id.newtitle));
+        assertEquals("Heavy rain expected over the weekend", Host.text(again, R.id.newtitle));
         assertEquals(R.drawable.bookmark2, shownDrawable(again, R.id.img_bookmark));
 
         rows.performItemClick(null, 0, 0);
@@ -81,7 +76,7 @@ public class NewsTest {
         ImageListActivity afterDelete = Host.next(list, ImageListActivity.class);
         ListView left = (ListView) afterDelete.listView;
         assertEquals(1, left.getAdapter().getCount());
-        assertEquals("Main boulevard closed for repairs", titleOf(left, 0));
+        assertEquals("Main boulevard closed for repairs", Host.rowText(left, 0, R.id.text));
 
         afterDelete.findViewById(R.id.button1).performClick();
         Host.press(AlertDialog.BUTTON_POSITIVE);
@@ -93,11 +88,6 @@ public class NewsTest {
                 "INSERT INTO bookmarks (news_id, TITLE, DESC, PUB_DATE, IMAGEURL) VALUES ('7', 'VA==', 'D', 'P', 'U')");
         AlertDetailActivity sameList = org.robolectric.Robolectric.buildActivity(AlertDetailActivity.class).setup().get();
         assertEquals(1, sameList.listView.getAdapter().getCount());
-    }
-
-    static String titleOf(ListView rows, int position) {
-        View row = rows.getAdapter().getView(position, null, rows);
-        return ((TextView) row.findViewById(R.id.text)).getText().toString();
     }
 
     @Test
