@@ -82,10 +82,6 @@ public class AlertsTest {
         throw new AssertionError("no marker " + title);
     }
 
-    static int drawable(ImageView view) {
-        return shadowOf(view.getDrawable()).getCreatedFromResId();
-    }
-
     AlertDetails openDetails(FenlanexMap map, String title) throws Exception {
         markerRow(markers(map), title).performClick();
         return loaded(Host.next(map, AlertDetails.class));
@@ -103,10 +99,10 @@ public class AlertsTest {
         alertOnService("Crash " + tag, "Accident");
         FenlanexMap map = openMap();
         LinearLayout row = markerRow(markers(map), "Jam " + tag);
-        assertEquals(R.drawable.traffic, drawable((ImageView) row.getChildAt(0)));
-        assertEquals(R.drawable.traffic_popup, drawable((ImageView) row.findViewById(R.id.icon)));
+        assertEquals(R.drawable.traffic, Host.drawable((ImageView) row.getChildAt(0)));
+        assertEquals(R.drawable.traffic_popup, Host.drawable((ImageView) row.findViewById(R.id.icon)));
         assertEquals("Saddar, Karachi", ((TextView) row.findViewById(R.id.snippet)).getText().toString());
-        assertEquals(R.drawable.accident, drawable((ImageView) markerRow(markers(map), "Crash " + tag).getChildAt(0)));
+        assertEquals(R.drawable.accident, Host.drawable((ImageView) markerRow(markers(map), "Crash " + tag).getChildAt(0)));
 
         AlertDetails details = openDetails(map, "Jam " + tag);
         assertEquals(second + "|Jam " + tag + "|Saddar, Karachi|Traffic Jam",
@@ -150,7 +146,7 @@ public class AlertsTest {
         AlertDetails details = openDetails(openMap(), "Fire " + tag);
         assertEquals("Message of Fire " + tag, Host.text(details, R.id.txt_alert_message));
         assertEquals("0", Host.text(details, R.id.txt_valid));
-        assertEquals(R.drawable.firing, drawable((ImageView) ((ViewGroup) markers(details).getChildAt(0)).getChildAt(0)));
+        assertEquals(R.drawable.firing, Host.drawable((ImageView) ((ViewGroup) markers(details).getChildAt(0)).getChildAt(0)));
 
         signIn("u-" + tag, "Ayesha");
         details.loadvalidator(null);

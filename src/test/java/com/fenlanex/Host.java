@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.OutputStream;
@@ -61,6 +62,11 @@ final class Host {
     /** The text a list shows in one view of the row at this position. */
     static String rowText(AbsListView list, int position, int id) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+    }
+
+    /** The drawable resource an image view shows. */
+    static int drawable(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
     /** Presses a button of the dialog shown last; its listener runs through the main looper. */

@@ -41,7 +41,7 @@ public class NewsTest {
     }
 
     static int shownDrawable(android.app.Activity a, int id) {
-        return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
+        return Host.drawable((ImageView) a.findViewById(id));
     }
 
     @Test
