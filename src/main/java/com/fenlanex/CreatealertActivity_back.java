@@ -193,7 +193,7 @@ public void onClick(View arg0) {
   	{
   	if(_alert_message.length() != 0)
   	{
-  		if(_alert_message.length() < 140 )
+  		if(_alert_message.length() <= 140 )
   		{
   		
 		System.out.println("facebook_id  :"+fb_user_id);
@@ -255,19 +255,25 @@ public void onClick(View arg0) {
 									_alert_message.getText().toString(), new SimpleDateFormat("MMM, dd-yy HH:mm").format(new Date()), fb_user_id });
 					db1.close();
 					progress.dismiss();
+					Toast.makeText(getApplicationContext(),"Your Alert has been Created Successfully ", Toast.LENGTH_SHORT).show();
 	
 				} catch (JSONException e) {
 					progress.dismiss();
 					e.printStackTrace();
 				}
 			}
+
+			@Override
+			public void onFailure(Throwable error, String content) {
+				progress.dismiss();
+				Toast.makeText(getApplicationContext(), "Your Alert could not be Created", Toast.LENGTH_SHORT).show();
+			}
 		});
 	
 		} catch(Exception e){
+			progress.dismiss();
 			System.out.println(e);
 		}
-			progress.dismiss(); 
-			Toast.makeText(getApplicationContext(),"Your Alert has been Created Successfully ", Toast.LENGTH_SHORT).show();
 	  } else
   		{ 	
   		Toast.makeText(getApplicationContext(), "Alert Message . 140 Characters Allowed", Toast.LENGTH_LONG).show();
@@ -332,8 +338,10 @@ private void initilizeMap() {
 		googleMap = ((MapFragment) getFragmentManager().findFragmentById(R.id.map)).getMap();
 		// create marker
 		
+		if (googleMap != null) {
 		googleMap.addMarker(new MarkerOptions().position(new LatLng(lati, longi)).title(pre_settings.getString("title", "")));
 		  googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lati, longi), 14f)); 
+		}
 
 		if (googleMap == null) {
 			Toast.makeText(getApplicationContext(),
@@ -376,7 +384,7 @@ _select_camera_gallery_popup.setVisibility(View.VISIBLE);
     
     	   ImageView imageView = null;
     	   
-    	   if(cameraImageCount == 1) {
+    	   if(cameraImageCount >= 1) {
    			
    	     	 imageView = (ImageView) findViewById(R.id.create_alert_img1);
    	     	imageUploadStrings[0] =  finalFile.toString();
@@ -384,7 +392,7 @@ _select_camera_gallery_popup.setVisibility(View.VISIBLE);
    	         }
     	   
         try {
-			imageView.setImageBitmap(decodeUri(selectedImage));
+			imageView.setImageBitmap(decodeUri(Uri.fromFile(finalFile)));
 			_select_camera_gallery_popup.setVisibility(View.GONE);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -474,7 +482,9 @@ public String getRealPathFromURI(Uri uri) {
 	  Cursor cursor = getContentResolver().query(uri, null, null, null, null); 
 	  cursor.moveToFirst();
 	  int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-	  return cursor.getString(idx); 
+	  String path = cursor.getString(idx);
+	  cursor.close();
+	  return path;
 	}
 
 //Get address API 
@@ -621,6 +631,7 @@ public Bitmap decodeImage(File f,int WIDTH, int HIGHT){
 	o.inJustDecodeBounds = true;
 	FileInputStream fis = new FileInputStream(f);
 	BitmapFactory.decodeStream(fis, null, o);
+	fis.close();
 	int REQUIRED_WIDTH = WIDTH;
 	int REQUIRED_HIGHT = HIGHT;
 	int scale = 1;
@@ -632,6 +643,7 @@ public Bitmap decodeImage(File f,int WIDTH, int HIGHT){
 	o2.inSampleSize = scale;
 	fis = new FileInputStream(f);
 	b1 = BitmapFactory.decodeStream(fis, null, o2);
+	fis.close();
 
 	} catch (Exception e) {}
 

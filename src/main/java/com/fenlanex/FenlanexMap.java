@@ -93,6 +93,10 @@ public class FenlanexMap extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // Without a map there is nowhere to place the alerts.
+        if (googleMap == null) {
+            return;
+        }
 
         // This runs after initilizeMap because the markers are added to googleMap.
         generatePINS();
@@ -139,7 +143,9 @@ public class FenlanexMap extends Activity {
             googleMap = ((MapFragment) getFragmentManager().findFragmentById(R.id.map))
                     .getMap();
 
-            googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 10));
+            if (googleMap != null) {
+                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 10));
+            }
 
             // check if map is created successfully or not
             if (googleMap == null) {
@@ -233,6 +239,13 @@ public class FenlanexMap extends Activity {
                         String longi = c.getString("longi");
                         String lati = c.getString("lati");
                         String alert_type = c.getString("alert_type");
+                        try {
+                            Double.parseDouble(lati);
+                            Double.parseDouble(longi);
+                        } catch (NumberFormatException e) {
+                            // no place on the map for this alert
+                            continue;
+                        }
 
                         System.out.println("Id :" + id + "" + "   Name : "
                                 + name);
@@ -290,8 +303,7 @@ public class FenlanexMap extends Activity {
                     markerInfio.add(marker_data);
                     mid++;
 
-                    // A non-numeric lati or longi throws NumberFormatException here, on the UI
-                    // thread.
+                    // doInBackground kept only alerts whose lati and longi are numbers.
                     latitude = Double.parseDouble(contactList.get(x).get("lati")
                             .toString());
                     longitude = Double.parseDouble(contactList.get(x).get("longi")

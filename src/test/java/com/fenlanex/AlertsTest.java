@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlertsTest {
@@ -121,6 +122,34 @@ public class AlertsTest {
         String[] chosen = main.getSharedPreferences(MainActivity.PREFS_NAME, 0).getString("alert_id", "").split("\\|");
         assertEquals(((TextView) markers.getChildAt(11).findViewById(R.id.title)).getText().toString(), chosen[1]);
         assertEquals(map.contactList.get(11).get("id"), chosen[0]);
+    }
+
+    @Test
+    public void alertsWithoutCoordinatesAreLeftOffTheMap() throws Exception {
+        String nowhere = new JSONObject(Host.post(CREATE, "alert_title", "Nowhere " + tag, "alert_type", "Riot",
+                "alert_location", "", "alert_message", "Lost", "user_id", "someone-else", "lati", "", "longi", ""))
+                .getJSONArray("Result").getJSONObject(0).getString("id");
+        String placed = alertOnService("Placed " + tag, "Riot");
+        FenlanexMap map = openMap();
+        Host.post("http://service.example/functions/delete_alert", "id", nowhere);
+        markerRow(markers(map), "Placed " + tag).performClick();
+        assertTrue(main.getSharedPreferences(MainActivity.PREFS_NAME, 0).getString("alert_id", "").startsWith(placed + "|"));
+    }
+
+    @Test
+    public void withoutMapServicesTheScreensSayTheyHaveNoMap() throws Exception {
+        System.setProperty("maps.unavailable", "true");
+        try {
+            main.open_map(null);
+            Host.next(main, FenlanexMap.class);
+            assertEquals("Sorry! unable to create maps", ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+            main.create_alert(null);
+            Host.next(main, CreatealertActivity_back.class);
+            assertEquals("Sorry! unable to create maps", ShadowToast.getTextOfLatestToast());
+        } finally {
+            System.clearProperty("maps.unavailable");
+        }
     }
 
     @Test

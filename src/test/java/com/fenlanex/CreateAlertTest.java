@@ -2,21 +2,27 @@ package com.fenlanex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -67,10 +73,7 @@ public class CreateAlertTest {
         CreatealertActivity_back form = openForm();
         assertEquals("Near 24.8600, 67.0100", Host.text(form, R.id.user_address));
 
-        File picture = new File(form.getCacheDir(), "street.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = picture(form, "street.png");
         Uri picked = Uri.parse("content://media/external/images/media/7");
         Host.provide("media", new String[] {MediaStore.Images.ImageColumns.DATA}, new Object[] {picture.getPath()});
         form.get_image_from_gallery(null);
@@ -81,7 +84,8 @@ public class CreateAlertTest {
         assertEquals(picture.getPath(), form.imageUploadStrings[0]);
 
         fill(form, "Water main burst", 6, "The road is flooded");
-        assertEquals("Your Alert has been Created Successfully ", ShadowToast.getTextOfLatestToast());
+        assertNotEquals("Your Alert has been Created Successfully ", ShadowToast.getTextOfLatestToast());
+        Host.waitFor(() -> "Your Alert has been Created Successfully ".equals(ShadowToast.getTextOfLatestToast()));
         Host.waitFor(() -> alertRows(form).getCount() == 1);
         Cursor row = alertRows(form);
         row.moveToFirst();
@@ -102,6 +106,37 @@ public class CreateAlertTest {
         assertTrue(mine.imageUrls[0].contains("|http://app-beta.example/uploads/alert" + id + ".png|"));
     }
 
+    static File picture(Activity screen, String name) throws Exception {
+        File picture = new File(screen.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picture;
+    }
+
+    @Test
+    public void eachCameraPhotoFillsThePreview() throws Exception {
+        CreatealertActivity_back form = openForm();
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Capture";
+        shadowOf(form.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        // the gallery keeps each photo saved from the camera's thumbnail at this path
+        File photo = picture(form, "photo.png");
+        Host.provide("media", new String[] {MediaStore.Images.ImageColumns.DATA}, new Object[] {photo.getPath()});
+        shadowOf(form.getContentResolver()).registerOutputStreamSupplier(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                ByteArrayOutputStream::new);
+        for (int shot = 0; shot < 2; shot++) {
+            form._get_fromcamera(null);
+            Intent capture = shadowOf(form).getNextStartedActivity();
+            shadowOf(form).receiveResult(capture, Activity.RESULT_OK,
+                    new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+        }
+        assertEquals(photo.getPath(), form.imageUploadStrings[0]);
+        assertNotNull(((ImageView) form.findViewById(R.id.create_alert_img1)).getDrawable());
+    }
+
     @Test
     public void formChecksAnswerWithTheirToasts() throws Exception {
         CreatealertActivity_back form = openForm();
@@ -111,7 +146,7 @@ public class CreateAlertTest {
         assertEquals("Please select Alert Type", ShadowToast.getTextOfLatestToast());
         fill(form, "Clash", 4, "");
         assertEquals("Alert Message . required", ShadowToast.getTextOfLatestToast());
-        fill(form, "Clash", 4, new String(new char[140]).replace('\0', 'x'));
+        fill(form, "Clash", 4, new String(new char[141]).replace('\0', 'x'));
         assertEquals("Alert Message . 140 Characters Allowed", ShadowToast.getTextOfLatestToast());
         Host.waitFor(() -> true);
         assertEquals(0, alertRows(form).getCount());

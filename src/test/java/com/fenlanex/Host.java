@@ -114,7 +114,7 @@ final class Host {
             }
 
             public Uri insert(Uri uri, ContentValues values) {
-                return null;
+                return uri;
             }
 
             public int delete(Uri uri, String selection, String[] args) {

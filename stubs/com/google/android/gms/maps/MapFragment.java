@@ -1,4 +1,5 @@
 // Stand-in for Google Maps' MapFragment: its view is the plain marker list that GoogleMap fills.
+// With the JVM setting maps.unavailable=true it plays a phone without map services: no map.
 package com.google.android.gms.maps;
 
 import android.app.Fragment;
@@ -23,6 +24,6 @@ public class MapFragment extends Fragment {
     }
 
     public GoogleMap getMap() {
-        return map;
+        return Boolean.getBoolean("maps.unavailable") ? null : map;
     }
 }
