@@ -119,6 +119,7 @@ public class AlertDetailActivity extends AbsListViewBaseActivity {
 		                }while (c.moveToNext());
 		            }
 		            System.out.println(index);
+		            c.close();
 		        }
 			}
 			
@@ -217,7 +218,7 @@ public class AlertDetailActivity extends AbsListViewBaseActivity {
 		
 				System.out.println(imageUrls[position]);
 				String temp = imageUrls[position].toString();
-				separated = temp.split("\\|");
+				separated = temp.split("\\|", -1);
 				// Rebuilds the first five fields in their stored order for the detail screen to
 				// split again.
 				String temp_ = separated[0].toString() + "|"+ separated[1] + "|"+ separated[2]+"|"+ separated[3]+"|"+separated[4];
@@ -229,7 +230,7 @@ public class AlertDetailActivity extends AbsListViewBaseActivity {
 				editor.putString("Product_Detail_", temp_
 						.toString());
 				editor.putString("Product_Detail_from","fav");
-				editor.putString("catid",separated[5].toString());
+				editor.putString("catid",separated[4].toString());
 				editor.commit();
 			
 			} });
@@ -320,7 +321,7 @@ public class AlertDetailActivity extends AbsListViewBaseActivity {
 
 			final String temp = imageUrls[position].toString();
 			// The pipe is a regex metacharacter, so it must be escaped for split.
-			separated = temp.split("\\|");
+			separated = temp.split("\\|", -1);
 			System.out.println("Separated  : "+separated[1]);
 			System.out.println("Separated  : "+separated[2]);
 			System.out.println("Separated  : "+separated[3]);
@@ -418,7 +419,7 @@ public class AlertDetailActivity extends AbsListViewBaseActivity {
 	
 				public void run() {
 	
-				view.setBackgroundResource(0xff0000ff);
+				view.setBackgroundColor(0xff0000ff);
 	
 				((TextView) view).setTextColor(Color.WHITE);
 				((TextView) view).setTextSize(18);

@@ -37,9 +37,9 @@ public class GcmIntentService extends IntentService {
 		{ 
 				// Post notification of received message.
 					sendNotification( extras.getString("message"));
+			} 
 		// Release the wake lock provided by the WakefulBroadcastReceiver.
 		GcmBroadcastReceiver.completeWakefulIntent(intent);
-			} 
 	}
 
 	private void sendNotification(String msg) {
@@ -59,7 +59,7 @@ public class GcmIntentService extends IntentService {
 		.setSmallIcon(R.drawable.ic_launcher)
 		.setContentTitle("Fenlanex")
 		.setSound(alarmSound) 
-		.setLights(R.color.g_color, 100, 3000)
+		.setLights(getResources().getColor(R.color.g_color), 100, 3000)
 		.setStyle(new NotificationCompat.BigTextStyle().bigText(msg)) 
 		.setContentText(msg) 
 		.setAutoCancel(true)

@@ -86,6 +86,7 @@ public class GetContactList extends Activity {
 	    countryListData.add(data);
 	    
 	    }
+	    phones.close();
 	    if (!countryListData.isEmpty()) {
 	    	System.out.println(countryListData.get(0).getCode());
 	    }
@@ -155,6 +156,7 @@ try{
 		  // a name already in the group is therefore skipped.
 		  Cursor cursor = db1.rawQuery(strString, new String[]{country.getName().toString(), UserGroup});
 		  Integer count = cursor.getCount();
+		  cursor.close();
 		  if( count == 0) {
 			  String str = "INSERT INTO manager_groups (Name, PHONE,GROUPS )  VALUES (?,?,?);";
 		      System.out.println("Str : "+str);
@@ -164,10 +166,11 @@ try{
 		  }
 }catch (Exception e) {
 	System.out.println(e.toString());
+	continue;
 }
 	
-				    // The name is listed for every ticked contact, whether it was inserted,
-				    // already present or failed.
+				    // The name is listed for every ticked contact that was inserted or already
+				    // present.
 				    responseText.append("\n" + country.getName());
 				    
 	

@@ -133,6 +133,7 @@ public class ImageListActivity extends AbsListViewBaseActivity {
 				}
 
 				System.out.println(rowIndex);
+				c.close();
 			}
 
 		} catch (Exception e) {
@@ -239,8 +240,8 @@ public class ImageListActivity extends AbsListViewBaseActivity {
 			public void onClick(DialogInterface dialog, int which) {
 				System.out.println(imageUrls[position]);
 				String temp = imageUrls[position].toString();
-				// Split the string on the pipe character
-				separated = temp.split("\\|");
+				// Split the string on the pipe character, keeping an empty last field
+				separated = temp.split("\\|", -1);
 
 				// Drops the row ID and inserts the literal "news" as the fourth field. For
 				// example, "7|42|T|D|P|U" becomes "42|T|D|news|P|U".
@@ -363,8 +364,8 @@ public class ImageListActivity extends AbsListViewBaseActivity {
 			}
 
 			String temp = imageUrls[position].toString();
-			// Split the string on the pipe character
-			separated = temp.split("\\|");
+			// Split the string on the pipe character, keeping an empty last field
+			separated = temp.split("\\|", -1);
 
 			System.out.println("Separated  : " + separated[1]);
 			System.out.println("Separated  : " + separated[2]);
@@ -463,7 +464,7 @@ public class ImageListActivity extends AbsListViewBaseActivity {
 						 */
 						new Handler().post(new Runnable() {
 							public void run() { // set the background here
-								view.setBackgroundResource(Color.BLUE);
+								view.setBackgroundColor(Color.BLUE);
 								((TextView) view).setTextColor(Color.WHITE);
 								((TextView) view).setTextSize(18);
 							}

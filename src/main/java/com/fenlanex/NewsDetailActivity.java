@@ -75,7 +75,7 @@ public class NewsDetailActivity extends Activity {
 				news_pubdate.setText(separated[5]);
 				byte[] data = Base64.decode(separated[1].toString(),
 						Base64.DEFAULT);
-				byte[] data1 = Base64.decode(separated[1].toString(),
+				byte[] data1 = Base64.decode(separated[4].toString(),
 						Base64.DEFAULT);
 				String text;
 				try {
@@ -176,6 +176,7 @@ public class NewsDetailActivity extends Activity {
 						new String[] { String.valueOf(news_id) });
 
 				rowCount = c.getCount();
+				c.close();
 
 				if (rowCount == 0) {
 
@@ -196,7 +197,7 @@ public class NewsDetailActivity extends Activity {
 			}
 			db1.close();
 
-			if (rowCount == 0) {
+			if (addtofav) {
 				img_bookmark.setImageDrawable(getResources().getDrawable(
 						R.drawable.bookmark2));
 				addtofav = true;
@@ -238,6 +239,7 @@ public class NewsDetailActivity extends Activity {
 			Cursor c = db1.rawQuery(query,
 					new String[] { String.valueOf(news_id) });
 			Integer rowCount = c.getCount();
+			c.close();
 
 			if (rowCount == 0) {
 				addtofav = false;
@@ -290,7 +292,7 @@ public class NewsDetailActivity extends Activity {
 
 			Log.d("Response: ", "> " + jsonStr);
 
-			if (jsonStr.equals("{\"Result\" :[\"-1\"]}")) {
+			if (jsonStr == null || jsonStr == "error" || jsonStr.equals("{\"Result\" :[\"-1\"]}")) {
 				isNews = false;
 			} else {
 				isNews = true;
@@ -345,7 +347,7 @@ public class NewsDetailActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-
+					isNews = false;
 				}
 
 			} else {
@@ -496,6 +498,7 @@ public class NewsDetailActivity extends Activity {
 
 									} while (c.moveToNext());
 								}
+								c.close();
 							}
 
 						} catch (Exception e) {
@@ -559,6 +562,7 @@ public class NewsDetailActivity extends Activity {
 
 									} while (c.moveToNext());
 								}
+								c.close();
 							}
 
 						} catch (Exception e) {
@@ -622,6 +626,7 @@ public class NewsDetailActivity extends Activity {
 
 									} while (c.moveToNext());
 								}
+								c.close();
 							}
 
 						} catch (Exception e) {
@@ -651,6 +656,7 @@ public class NewsDetailActivity extends Activity {
 		System.out.println(query);
 		Cursor c = db1.rawQuery(query, null);
 		Integer rowCount = c.getCount();
+		c.close();
 
 		if (rowCount > 0) {
 			_show_send_snippet.setVisibility(View.VISIBLE);
@@ -667,9 +673,9 @@ public class NewsDetailActivity extends Activity {
 		getResources();
 		Intent emailIntent = new Intent();
 		emailIntent.setAction(Intent.ACTION_SEND);
-		emailIntent.putExtra(Intent.EXTRA_TEXT,
-				Html.fromHtml("header"));
-		emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Email Subject");
+		emailIntent.putExtra(Intent.EXTRA_TEXT, "News Update: " + share_message
+				+ "\nvia Fenlanex App http://newsapp.example");
+		emailIntent.putExtra(Intent.EXTRA_SUBJECT, "News Update");
 		emailIntent.setType("message/rfc822");
 
 		PackageManager pm = getPackageManager();

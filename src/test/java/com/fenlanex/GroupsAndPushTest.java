@@ -81,5 +81,11 @@ public class GroupsAndPushTest {
         assertEquals(MainActivity.class.getName(),
                 shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("collapse_key", "sync"));
+        Host.waitFor(() -> true);
+        Intent empty = shadowOf((android.app.Application) app).getNextStartedService();
+        service.onHandleIntent(empty);
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 }

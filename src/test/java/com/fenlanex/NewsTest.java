@@ -84,10 +84,16 @@ public class NewsTest {
         assertEquals(0, empty.listView.getAdapter().getCount());
         assertEquals("No Bookmark Added Yet.", ShadowToast.getTextOfLatestToast());
 
+        // a news item without a picture is bookmarked with an empty image URL
         main.openOrCreateDatabase("Fenlanex.db", 0, null).execSQL(
-                "INSERT INTO bookmarks (news_id, TITLE, DESC, PUB_DATE, IMAGEURL) VALUES ('7', 'VA==', 'D', 'P', 'U')");
+                "INSERT INTO bookmarks (news_id, TITLE, DESC, PUB_DATE, IMAGEURL) VALUES ('7', 'VA==', 'D', 'P', '')");
+        main.bookmarks(null);
+        assertEquals("T", Host.rowText(Host.next(main, ImageListActivity.class).listView, 0, R.id.text));
         AlertDetailActivity sameList = org.robolectric.Robolectric.buildActivity(AlertDetailActivity.class).setup().get();
         assertEquals(1, sameList.listView.getAdapter().getCount());
+        sameList.listView.performItemClick(null, 0, 0);
+        Host.press(AlertDialog.BUTTON_NEUTRAL);
+        assertTrue(main.getSharedPreferences(MainActivity.PREFS_NAME, 0).getString("Product_Detail_", "").endsWith("|VA==|D|P|"));
     }
 
     @Test
@@ -117,6 +123,8 @@ public class NewsTest {
         LabeledIntent[] apps = (LabeledIntent[]) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
         assertEquals("com.whatsapp", apps[0].getComponent().getPackageName());
         assertTrue(apps[0].getStringExtra(Intent.EXTRA_TEXT).startsWith("News Update: Heavy rain"));
+        Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).startsWith("News Update: Heavy rain"));
     }
 
     @Test
@@ -137,6 +145,19 @@ public class NewsTest {
         NewsDetailActivity detail = org.robolectric.Robolectric.buildActivity(NewsDetailActivity.class).setup().get();
         Host.waitFor(detail::isFinishing);
         assertEquals("'This news no longer available, Please Pull to Refresh.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void newsOfAnotherKindShowsItsTextAndIsNotMarkedWithoutItsData() throws Exception {
+        java.util.Base64.Encoder b64 = java.util.Base64.getEncoder();
+        main.getSharedPreferences(MainActivity.PREFS_NAME, 0).edit().putString("news_id", "5|"
+                + b64.encodeToString("Flood warning".getBytes()) + "|http://api.newsapp.example/uploads/none.png|News|"
+                + b64.encodeToString("Rivers are rising".getBytes()) + "|2026-12-17").commit();
+        NewsDetailActivity detail = org.robolectric.Robolectric.buildActivity(NewsDetailActivity.class).setup().get();
+        assertEquals("Flood warning", Host.text(detail, R.id.newtitle));
+        assertEquals("Rivers are rising", Host.text(detail, R.id.news_desc));
+        detail.add_bookmark(null);
+        assertEquals(R.drawable.nonbookmark, shownDrawable(detail, R.id.img_bookmark));
     }
 
     @Test
