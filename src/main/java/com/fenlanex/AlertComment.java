@@ -146,6 +146,7 @@ public class AlertComment extends AbsListViewBaseActivity {
 					} while (cursor.moveToNext());
 				}
 				System.out.println(i);
+				cursor.close();
 			}
 		}
 		catch (Exception e) {
@@ -206,7 +207,7 @@ public class AlertComment extends AbsListViewBaseActivity {
 				SQLiteDatabase db1 = openOrCreateDatabase(DBNAME, Context.MODE_PRIVATE, null);
 				try 
 				{
-					db1.execSQL("Delete from alert_comments where ID=? ", new Object[] { alert_id_comment });
+					db1.execSQL("Delete from alert_comments where ID=? ", new Object[] { imageUrls[position].split("\\|")[0] });
 				}
 				catch (Exception e) {
 					System.out.println(e);
@@ -222,7 +223,8 @@ public class AlertComment extends AbsListViewBaseActivity {
 
 							HttpResponse httpResponse = httpClient.execute(httpPost);
 							HttpEntity entity = httpResponse.getEntity();
-							entity.getContent();
+							entity.getContent().close();
+							httpClient.getConnectionManager().shutdown();
 						}
 
 						catch (UnsupportedEncodingException e) {
@@ -394,7 +396,7 @@ public class AlertComment extends AbsListViewBaseActivity {
 			            new Handler().post( new Runnable() {
 			                public void run() {
 			                    // sets the background color
-			                    view.setBackgroundResource( Color.BLUE );
+			                    view.setBackgroundColor( Color.BLUE );
 			                    // sets the text color
 			                    ( (TextView) view).setTextColor(Color.WHITE);
 			                    // sets the text size

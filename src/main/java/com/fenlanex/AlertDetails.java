@@ -116,16 +116,18 @@ public class AlertDetails extends Activity {
 				String[] sept=alert_id.split("\\|");
 				url=null;
 				url="http://beta.alerts.example/functions/update_notvalid/?alert_id="+sept[0]+"&user_id="+user_id;
+				final String vote_url = url;
 				
 		        Thread thread = new Thread(new Runnable(){
 		            @Override
 		            public void run() {
 		                try {
 		                    DefaultHttpClient httpClient = new DefaultHttpClient();
-		                    HttpPost httppost = new HttpPost(url);
+		                    HttpPost httppost = new HttpPost(vote_url);
 		                    HttpResponse response = httpClient.execute(httppost);
 		                    HttpEntity ht = response.getEntity();
-		                    ht.getContent();
+		                    ht.getContent().close();
+		                    httpClient.getConnectionManager().shutdown();
 		                } catch (UnsupportedEncodingException e) {
 		                    e.printStackTrace();
 		                } catch (ClientProtocolException e) {
@@ -156,16 +158,18 @@ public class AlertDetails extends Activity {
 				String[] sept=alert_id.split("\\|");
 				url=null;
 				url="http://beta.alerts.example/functions/update_valid/?alert_id="+sept[0]+"&user_id="+user_id;
+				final String vote_url = url;
 				
 		        Thread thread = new Thread(new Runnable(){
 		            @Override
 		            public void run() {
 		                try {
 		                    DefaultHttpClient httpClient = new DefaultHttpClient();
-		                    HttpPost httppost = new HttpPost(url);
+		                    HttpPost httppost = new HttpPost(vote_url);
 		                    HttpResponse response = httpClient.execute(httppost);
 		                    HttpEntity ht = response.getEntity();
-		                    ht.getContent();
+		                    ht.getContent().close();
+		                    httpClient.getConnectionManager().shutdown();
 		                } catch (UnsupportedEncodingException e) {
 		                    e.printStackTrace();
 		                } catch (ClientProtocolException e) {
@@ -237,6 +241,7 @@ public class AlertDetails extends Activity {
 		System.out.println(strString);
 		Cursor c=db1.rawQuery(strString, null);
 		a=c.getCount();
+		c.close();
 
 		if(a>0){
 		_show_send_snippet.setVisibility(View.VISIBLE);	
@@ -258,7 +263,7 @@ Boolean user_can_validate = false;
 		
 			if(isFacebookLoggedIn){
 				 
-				if(user_valid_alert_data.equals("1")){
+				if("1".equals(user_valid_alert_data)){
 	        		txt_valid_q.setVisibility(View.GONE);
 	    	        valid_yes.setVisibility(View.GONE);
 	    	        valid_no.setVisibility(View.GONE);
@@ -334,7 +339,7 @@ Boolean user_can_validate = false;
 			String jsonStr = sh.makeServiceCall(url, 1);
 
 			Log.d("Response: ", "> " + jsonStr);
-			if(jsonStr == null || jsonStr == "error" || jsonStr == "-1"){
+			if(jsonStr == null || jsonStr.equals("error") || jsonStr.equals("-1")){
 				pDialog.dismiss();
 			}
 			else{
@@ -454,8 +459,10 @@ Boolean user_can_validate = false;
 			
 			latitude=Double.parseDouble(contactList.get(0).get("lati").toString());
 			longitude=Double.parseDouble(contactList.get(0).get("longi").toString());
+			if (googleMap != null) {
 			googleMap.addMarker(new MarkerOptions().position(new LatLng(latitude,longitude)).title(contactList.get(0).get("alert_title").toString()).snippet(contactList.get(0).get("location").toString()).icon(icon));
 			googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude,longitude), 14f));
+			}
 			String imgurl = "http://beta.alerts.example/uploads/"+contactList.get(0).get("image1").toString();
 			
 			UrlImageViewHelper.setUrlDrawable(image1,imgurl, R.drawable.news_thumb1);
@@ -478,8 +485,8 @@ Boolean user_can_validate = false;
 	
 	     Intent emailIntent = new Intent();
 	    emailIntent.setAction(Intent.ACTION_SEND);
-	    emailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml("header"));
-	    emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Email Subject");
+	    emailIntent.putExtra(Intent.EXTRA_TEXT, "Alert Update: "+share_message+"\nvia Fenlanex App http://alerts.example");
+	    emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Alert Update");
 	    emailIntent.setType("message/rfc822"); 
 
 	    PackageManager pm = getPackageManager();
@@ -565,6 +572,7 @@ Boolean user_can_validate = false;
 	                 	sms.sendTextMessage(c.getString(c.getColumnIndex("PHONE")).toString(), null, "Alert Update: "+share_message+" , via Fenlanex App http://alerts.example" , null, null); 
 	                     } while(c.moveToNext());
 	                 }
+				 c.close();
 				 }
 				}catch(Exception e){
 					System.out.println(e);
@@ -611,6 +619,7 @@ Boolean user_can_validate = false;
 		                 	sms.sendTextMessage(c.getString(c.getColumnIndex("PHONE")).toString(), null, "Alert Update: "+share_message+" , via Fenlanex App http://alerts.example", null, null); 
 		                     } while(c.moveToNext());
 		                 }
+					 c.close();
 					 }
 					}catch(Exception e){
 						System.out.println(e);
@@ -656,6 +665,7 @@ Boolean user_can_validate = false;
 		                 	sms.sendTextMessage(c.getString(c.getColumnIndex("PHONE")).toString(), null, "Alert Update: "+share_message+" ,via Fenlanex App http://alerts.example", null, null); 
 		                     } while(c.moveToNext());
 		                 }
+					 c.close();
 					 }
 					}catch(Exception e){
 						System.out.println(e);
@@ -711,6 +721,9 @@ Boolean user_can_validate = false;
 			            // callback after Graph API response with user object
 			            @Override
 			            public void onCompleted(GraphUser user, Response response) {
+			            	  if (user == null) {
+			            		  return;
+			            	  }
 			         
 			            	  editor.putString("facebook_id", user.getId().toString());        
 			            	  editor.putString("fb_name", user.getName().toString());       
@@ -724,7 +737,7 @@ Boolean user_can_validate = false;
 			            	  else{
 			            		  
 			            
-						        	if(user_valid_alert_data.equals("1")){
+						        	if("1".equals(user_valid_alert_data)){
 						        		txt_valid_q.setVisibility(View.GONE);
 						    	        valid_yes.setVisibility(View.GONE);
 						    	        valid_no.setVisibility(View.GONE);
@@ -804,7 +817,7 @@ public class GetComment extends AsyncTask<Void, Void, Void> {
 			String jsonStr = sh.makeServiceCall(url, 1);
 
 			Log.d("Response: ", "> " + jsonStr);
-			if(jsonStr == null || jsonStr == "error"){
+			if(jsonStr == null || jsonStr.equals("error")){
 				
 			}
 			else{
@@ -841,7 +854,7 @@ public class GetComment extends AsyncTask<Void, Void, Void> {
 						HashMap<String, String> contact = new HashMap<String, String>();
 
 						// adding each child node to HashMap key => value
-						contact.put("alert_id", id);
+						contact.put("id", id);
 						contact.put("alert_id", alert_id);
 						contact.put("user_id", user_id);
 						contact.put("comment", comment);
@@ -869,7 +882,9 @@ public class GetComment extends AsyncTask<Void, Void, Void> {
 				}
 			} 
 			}
-	    	db1.close();
+	    	if (db1 != null) {
+	    		db1.close();
+	    	}
 			return null;
 		}
 

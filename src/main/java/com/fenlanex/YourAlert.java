@@ -120,6 +120,7 @@ String catid;
 					} while (c.moveToNext());
 				}
 				System.out.println(index);
+				c.close();
 			}
 		}
 		catch(Exception e){
@@ -178,6 +179,8 @@ String catid;
 								Context.MODE_PRIVATE, null);
 
 						try {
+							// the rows may have been rebuilt, and separated overwritten, since the dialog opened
+							separated = imageUrls[position].toString().split("\\|");
 							mydatabase1.execSQL("Delete from alert where ID=?",
 									new Object[] { separated[0] });
 
@@ -200,7 +203,8 @@ String catid;
 
 									HttpEntity httpEntity = httpResponse
 											.getEntity();
-									httpEntity.getContent();
+									httpEntity.getContent().close();
+									httpClient.getConnectionManager().shutdown();
 
 								} catch (UnsupportedEncodingException e) {
 									e.printStackTrace();
@@ -264,7 +268,7 @@ String catid;
 								Context.MODE_PRIVATE, null);
 
 						try {
-							mydatabase1.execSQL("Delete from alert");
+							mydatabase1.execSQL("Delete from alert where user_id=?", new Object[] { user_id });
 
 						} catch (Exception e) {
 							System.out.println(e);
@@ -285,7 +289,8 @@ String catid;
 
 									HttpEntity httpEntity = httpResponse
 											.getEntity();
-									httpEntity.getContent();
+									httpEntity.getContent().close();
+									httpClient.getConnectionManager().shutdown();
 
 								} catch (UnsupportedEncodingException e) {
 									e.printStackTrace();

@@ -147,6 +147,11 @@ public class AlertsTest {
             main.create_alert(null);
             Host.next(main, CreatealertActivity_back.class);
             assertEquals("Sorry! unable to create maps", ShadowToast.getTextOfLatestToast());
+            String id = alertOnService("Unmapped " + tag, "Riot");
+            main.getSharedPreferences(MainActivity.PREFS_NAME, 0).edit()
+                    .putString("alert_id", id + "|Unmapped " + tag + "|Saddar, Karachi|Riot").commit();
+            AlertDetails details = loaded(org.robolectric.Robolectric.buildActivity(AlertDetails.class).setup().get());
+            assertEquals("Unmapped " + tag, Host.text(details, R.id.txt_alert_title));
         } finally {
             System.clearProperty("maps.unavailable");
         }
@@ -199,7 +204,10 @@ public class AlertsTest {
         String text = "Alert Update: Fire " + tag + "\nSaddar, Karachi , via Fenlanex App http://alerts.example";
         assertEquals(Arrays.asList("03003333333: " + text, "03004444444: " + text), SentSms.sent);
         reloaded.sharemessage(null);
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(reloaded).getNextStartedActivity().getAction());
+        Intent chooser = shadowOf(reloaded).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("Alert Update: Fire " + tag + "\nSaddar, Karachi\nvia Fenlanex App http://alerts.example",
+                ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
@@ -216,6 +224,19 @@ public class AlertsTest {
         Host.waitFor(() -> details.findViewById(R.id.show_valid_alert).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, details.findViewById(R.id.txt_valid_q).getVisibility());
         assertEquals(View.GONE, details.findViewById(R.id.valid_yes).getVisibility());
+    }
+
+    @Test
+    public void anAlertGoneBeforeItsDetailsLoadedCanStillBeAskedAbout() throws Exception {
+        String gone = alertOnService("Gone " + tag, "Riot");
+        FenlanexMap map = openMap();
+        Host.post("http://service.example/functions/delete_alert", "id", gone);
+        markerRow(markers(map), "Gone " + tag).performClick();
+        AlertDetails details = Host.next(map, AlertDetails.class);
+        Host.waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        signIn("u-" + tag, "Ayesha");
+        details.loadvalidator(null);
+        Host.waitFor(() -> details.findViewById(R.id.show_valid_alert).getVisibility() == View.VISIBLE);
     }
 
     @Test

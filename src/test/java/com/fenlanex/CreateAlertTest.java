@@ -192,10 +192,12 @@ public class CreateAlertTest {
         assertEquals("Signal fixed", Host.rowText(edited.listView, 0, R.id.your_alert_title));
 
         edited.listView.performItemClick(null, 1, 1);
+        Host.rowText(edited.listView, 0, R.id.your_alert_title); // the rows are drawn again under the dialog
         Host.press(AlertDialog.BUTTON_POSITIVE);
         Host.waitFor(() -> !onMap(second));
         YourAlert afterDelete = Host.next(edited, YourAlert.class);
         assertEquals(2, afterDelete.listView.getAdapter().getCount());
+        assertEquals("Signal fixed", Host.rowText(afterDelete.listView, 0, R.id.your_alert_title));
         assertTrue(onMap(first) && onMap(third));
 
         afterDelete.findViewById(R.id.button1).performClick();
