@@ -341,9 +341,7 @@ private void initilizeMap() {
 		if (googleMap != null) {
 		googleMap.addMarker(new MarkerOptions().position(new LatLng(lati, longi)).title(pre_settings.getString("title", "")));
 		  googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lati, longi), 14f)); 
-		}
-
-		if (googleMap == null) {
+		} else {
 			Toast.makeText(getApplicationContext(),
 					"Sorry! unable to create maps", Toast.LENGTH_SHORT)
 					.show();

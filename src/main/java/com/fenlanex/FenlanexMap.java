@@ -143,12 +143,10 @@ public class FenlanexMap extends Activity {
             googleMap = ((MapFragment) getFragmentManager().findFragmentById(R.id.map))
                     .getMap();
 
+            // check if map is created successfully or not
             if (googleMap != null) {
                 googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 10));
-            }
-
-            // check if map is created successfully or not
-            if (googleMap == null) {
+            } else {
                 Toast.makeText(getApplicationContext(),
                         "Sorry! unable to create maps", Toast.LENGTH_SHORT)
                         .show();

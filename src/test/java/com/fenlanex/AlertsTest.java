@@ -56,9 +56,13 @@ public class AlertsTest {
 
     /** Creates an alert on the service as another user, and answers its id. */
     static String alertOnService(String title, String type) throws Exception {
+        return alertOnService(title, type, "24.85", "67.02");
+    }
+
+    static String alertOnService(String title, String type, String lati, String longi) throws Exception {
         return new JSONObject(Host.post(CREATE, "alert_title", title, "alert_type", type, "alert_location",
                 "Saddar, Karachi", "alert_message", "Message of " + title, "user_id", "someone-else",
-                "lati", "24.85", "longi", "67.02")).getJSONArray("Result").getJSONObject(0).getString("id");
+                "lati", lati, "longi", longi)).getJSONArray("Result").getJSONObject(0).getString("id");
     }
 
     FenlanexMap openMap() throws Exception {
@@ -126,9 +130,7 @@ public class AlertsTest {
 
     @Test
     public void alertsWithoutCoordinatesAreLeftOffTheMap() throws Exception {
-        String nowhere = new JSONObject(Host.post(CREATE, "alert_title", "Nowhere " + tag, "alert_type", "Riot",
-                "alert_location", "", "alert_message", "Lost", "user_id", "someone-else", "lati", "", "longi", ""))
-                .getJSONArray("Result").getJSONObject(0).getString("id");
+        String nowhere = alertOnService("Nowhere " + tag, "Riot", "", "");
         String placed = alertOnService("Placed " + tag, "Riot");
         FenlanexMap map = openMap();
         Host.post("http://service.example/functions/delete_alert", "id", nowhere);
