@@ -258,7 +258,7 @@ public class AlertDetails extends Activity {
 
 Boolean user_can_validate = false;
 
-	String[] seprated ;
+	String[] separated;
 		public void loadvalidator(View v){
 		
 			if(isFacebookLoggedIn){
@@ -356,12 +356,12 @@ Boolean user_can_validate = false;
 
 						String id = c.getString("id");
 						String name = c.getString("alert_title");
-						String loction = c.getString("alert_location");
+						String location = c.getString("alert_location");
 						String longi = c.getString("longi");
 						String lati = c.getString("lati");
 						
 						String alert_type = c.getString("alert_type");
-						String i_mage1 = c.getString("image1");
+						String image = c.getString("image1");
 						String txtvalid = c.getString("valid");
 						String txtnotvalid = c.getString("notvalid");
 						String alert_message = c.getString("alert_message");
@@ -378,8 +378,8 @@ Boolean user_can_validate = false;
 						contact.put("longi", longi);
 						contact.put("lati", lati);
 						contact.put("alert_type", alert_type);
-						contact.put("location", loction);
-						contact.put("image1", i_mage1);
+						contact.put("location", location);
+						contact.put("image1", image);
 						contact.put("txtvalid", txtvalid);
 						contact.put("txtnotvalid", txtnotvalid);
 						contact.put("alert_message", alert_message);
@@ -700,7 +700,7 @@ Boolean user_can_validate = false;
 	UiLifecycleHelper uiHelper;
 	Boolean isFacebookLoggedIn=false;
 	Session.StatusCallback callback;	
-	static String[] myIntArray = {"email","read_stream"};
+	static String[] readPermissions = {"email","read_stream"};
 	private void FacebookLoggedIn(){
 		 Session.openActiveSession(this, true, new Session.StatusCallback() {
 
@@ -762,7 +762,7 @@ Boolean user_can_validate = false;
 	
 	
 	private static Session openActiveSession(Activity activity, boolean allowLoginUI, List<String> permissions, Session.StatusCallback callback) {
-		Session.OpenRequest openRequest = new Session.OpenRequest(activity).setPermissions(myIntArray).setCallback(callback);
+		Session.OpenRequest openRequest = new Session.OpenRequest(activity).setPermissions(readPermissions).setCallback(callback);
 	    Session session = new Session.Builder(activity).build();
 	    if (SessionState.CREATED_TOKEN_LOADED.equals(session.getState()) || allowLoginUI) {
 	      Session.setActiveSession(session);
@@ -782,10 +782,10 @@ Boolean user_can_validate = false;
 	
 	public void get_all_comments(){
 	url = null;
-	String[] Seperated = alert_id.split("\\|");
+	String[] separated = alert_id.split("\\|");
 	// building web service url for getting services
 	url = "http://beta.alerts.example/functions/get_alert_comment/?alert_id="
-			+ Seperated[0];
+			+ separated[0];
 	System.out.println("URL : " + url);
 	// calling background Async task to load Json
 	alertList = new ArrayList<HashMap<String, String>>();

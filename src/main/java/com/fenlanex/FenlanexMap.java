@@ -44,12 +44,10 @@ public class FenlanexMap extends Activity {
 
     JSONArray contacts = null;
 
-    private static final String BitmapDescriptor = null;
-
     String[] mapData, mapdata;
 
     ArrayList<HashMap<String, String>> contactList;
-    ArrayList<HashMap<String, String>> markerInfio; //for marker data
+    ArrayList<HashMap<String, String>> markerInfo; //for marker data
 
     double latitude, longitude;
 
@@ -57,7 +55,7 @@ public class FenlanexMap extends Activity {
     BitmapDescriptor icon;
 
     String alerttype;
-    String[] seprated;
+    String[] separated;
 
     GPSTracker gps;
 
@@ -107,10 +105,10 @@ public class FenlanexMap extends Activity {
             @Override
             public void onInfoWindowClick(Marker marker) {
 
-                // Marker ids look like "m0", "m1", ... matching the keys in markerInfio
+                // Marker ids look like "m0", "m1", ... matching the keys in markerInfo
                 String mm = marker.getId().toString();
                 // Non-digits are stripped, so "m12" becomes 12, which is then used as an index
-                // into markerInfio. This matches only while markers are added in markerInfio
+                // into markerInfo. This matches only while markers are added in markerInfo
                 // order, starting from the first marker on this map.
                 String remove_char_m = mm.replaceAll("[\\D]", "");
 
@@ -119,7 +117,7 @@ public class FenlanexMap extends Activity {
                 String data = "";
 
                 // The stored value has the form id|alert_title|location|alert_type.
-                data = markerInfio.get(markerIndex).get(mm).toString();
+                data = markerInfo.get(markerIndex).get(mm).toString();
 
                 // commit() stores the alert before AlertDetails starts.
                 editor.putString("alert_id", data);
@@ -174,7 +172,7 @@ public class FenlanexMap extends Activity {
         System.out.println("URL : " + url);
 
         contactList = new ArrayList<HashMap<String, String>>();
-        markerInfio = new ArrayList<HashMap<String, String>>();
+        markerInfo = new ArrayList<HashMap<String, String>>();
         new GetNews().execute();
         System.out.println("Contactlist : " + contactList);
 
@@ -298,7 +296,7 @@ public class FenlanexMap extends Activity {
                     // Example: x = 0 gives {"m0" -> "5|Title|Place|Riot"}.
                     marker_data.put("m" + x, d);
                     System.out.println(marker_data);
-                    markerInfio.add(marker_data);
+                    markerInfo.add(marker_data);
                     mid++;
 
                     // doInBackground kept only alerts whose lati and longi are numbers.
