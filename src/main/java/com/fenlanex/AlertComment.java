@@ -189,7 +189,7 @@ public class AlertComment extends AbsListViewBaseActivity {
 		super.onBackPressed();
 	}
 
-	private void startImagePagerActivity(int position) {
+	private void showOptionsDialog(int position) {
 		AlertDialog.Builder altBx = new AlertDialog.Builder(AlertComment.this);
 		altBx.setTitle("Fenlanex");
 		altBx.setMessage("What do you want ?");

@@ -155,7 +155,7 @@ public class AlertDetailActivity extends AbsListViewBaseActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				startImagePagerActivity(position);
+				showOptionsDialog(position);
 				
 				
 			}
@@ -184,7 +184,7 @@ public class AlertDetailActivity extends AbsListViewBaseActivity {
 		super.onBackPressed();
 		super.onBackPressed();
     }
-	private void startImagePagerActivity(final int position) {
+	private void showOptionsDialog(final int position) {
 		
 		AlertDialog.Builder altBx = new AlertDialog.Builder(this);
 		altBx.setTitle("Fenlanex");

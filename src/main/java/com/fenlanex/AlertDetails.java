@@ -310,12 +310,12 @@ Boolean user_can_validate = false;
 		System.out.println("URL : " + url);
 		// calling background Async task to load Json
 		contactList = new ArrayList<HashMap<String, String>>();
-		new GetNews().execute();
+		new GetAlert().execute();
 		System.out.println("Contactlist : "+ contactList);
 	}
 	
 	
-	public class GetNews extends AsyncTask<Void, Void, Void> {
+	public class GetAlert extends AsyncTask<Void, Void, Void> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();

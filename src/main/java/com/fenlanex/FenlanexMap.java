@@ -173,7 +173,7 @@ public class FenlanexMap extends Activity {
 
         contactList = new ArrayList<HashMap<String, String>>();
         markerInfo = new ArrayList<HashMap<String, String>>();
-        new GetNews().execute();
+        new GetAlerts().execute();
         System.out.println("Contactlist : " + contactList);
 
     }
@@ -188,7 +188,7 @@ public class FenlanexMap extends Activity {
     /**
      * Async task class to get json by making HTTP call
      */
-    public class GetNews extends AsyncTask<Void, Void, Void> {
+    public class GetAlerts extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected void onPreExecute() {

@@ -173,7 +173,7 @@ public class ImageListActivity extends AbsListViewBaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				startImagePagerActivity(position);
+				showOptionsDialog(position);
 			}
 		});
 	}
@@ -198,7 +198,7 @@ public class ImageListActivity extends AbsListViewBaseActivity {
 	 * Offers Delete, View or Cancel for the tapped row. position indexes imageUrls directly,
 	 * because getItemId returns the position.
 	 */
-	private void startImagePagerActivity(int position) {
+	private void showOptionsDialog(int position) {
 
 		AlertDialog.Builder altBx = new AlertDialog.Builder(this);
 		altBx.setTitle("Fenlanex");

@@ -148,7 +148,7 @@ String catid;
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				startImagePagerActivity(position);
+				showOptionsDialog(position);
 			}
 		});
 	}
@@ -163,7 +163,7 @@ String catid;
 
 		super.onBackPressed();
 	}
-	private void startImagePagerActivity(final int position) {
+	private void showOptionsDialog(final int position) {
 		final AlertDialog.Builder altBx = new AlertDialog.Builder(this);
 		altBx.setTitle("Fenlanex");
 		altBx.setMessage("What do you want ?");
