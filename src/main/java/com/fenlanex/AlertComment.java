@@ -81,7 +81,7 @@ public class AlertComment extends AbsListViewBaseActivity {
 	DisplayImageOptions options;
 	String[] separated;
 	String user_id,user_name;
-	String[] imageUrls;
+	String[] rows;
 	private static final int CONNECTION_TIMEOUT = 7000;
 	String list_for;
 
@@ -127,7 +127,7 @@ public class AlertComment extends AbsListViewBaseActivity {
 			if (cursor != null) 
 			{
 				int i=0;
-		        imageUrls = new String[cursor.getCount()];
+		        rows = new String[cursor.getCount()];
 				if (cursor.moveToFirst()) 
 				{
 					do {
@@ -140,7 +140,7 @@ public class AlertComment extends AbsListViewBaseActivity {
 
 						System.out.println(temp);
 						
-						imageUrls[i]=temp.toString();
+						rows[i]=temp.toString();
 						System.out.println(temp);
 						i++;
 					} while (cursor.moveToNext());
@@ -154,8 +154,8 @@ public class AlertComment extends AbsListViewBaseActivity {
 
 		}
 		db1.close();
-		System.out.println("imageUrls:length "+ imageUrls.length);
-		System.out.println("imageUrls:length " +imageUrls);
+		System.out.println("rows:length "+ rows.length);
+		System.out.println("rows:length " +rows);
 
 		initImageLoader(getApplicationContext());
 
@@ -194,7 +194,7 @@ public class AlertComment extends AbsListViewBaseActivity {
 		altBx.setTitle("Fenlanex");
 		altBx.setMessage("What do you want ?");
 
-		separated=imageUrls[position].toString().split("\\|");
+		separated=rows[position].toString().split("\\|");
 
 		url=null;
 		url="http://alerts-service.example/functions/delete_alert?id="+alert_id_comment;
@@ -207,7 +207,7 @@ public class AlertComment extends AbsListViewBaseActivity {
 				SQLiteDatabase db1 = openOrCreateDatabase(DBNAME, Context.MODE_PRIVATE, null);
 				try 
 				{
-					db1.execSQL("Delete from alert_comments where ID=? ", new Object[] { imageUrls[position].split("\\|")[0] });
+					db1.execSQL("Delete from alert_comments where ID=? ", new Object[] { rows[position].split("\\|")[0] });
 				}
 				catch (Exception e) {
 					System.out.println(e);
@@ -246,8 +246,8 @@ public class AlertComment extends AbsListViewBaseActivity {
 		});
 		altBx.setNeutralButton("Edit", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				System.out.println(imageUrls[position]);
-				String temp=imageUrls[position].toString();
+				System.out.println(rows[position]);
+				String temp=rows[position].toString();
 				separated=temp.split("\\|");
 				temp=separated[0].toString()+"|";
 				temp=temp+separated[1]+"|";
@@ -315,7 +315,7 @@ public class AlertComment extends AbsListViewBaseActivity {
 
 		@Override
 		public int getCount() {
-			return imageUrls.length;
+			return rows.length;
 		}
 
 		@Override
@@ -344,7 +344,7 @@ public class AlertComment extends AbsListViewBaseActivity {
 				holder = (ViewHolder) vi.getTag();
 			}
 
-			String temp=imageUrls[position].toString();
+			String temp=rows[position].toString();
 			separated=temp.split("\\|");
 			
 			System.out.println("Separated  : "+separated[1]);

@@ -49,7 +49,7 @@ public class AlertDetailActivity extends AbsListViewBaseActivity {
 	String[] separated;
 	String list_for;
 	
-	String[] imageUrls; 
+	String[] rows; 
 		
 	DisplayImageOptions options;
 	
@@ -94,7 +94,7 @@ public class AlertDetailActivity extends AbsListViewBaseActivity {
 		        	int index = 0;
 		        	// Sized to the row count before iterating, so index always ends equal to the
 		        	// array length when every row is read.
-		        	imageUrls=new String[c.getCount()];
+		        	rows=new String[c.getCount()];
 		             if  (c.moveToFirst()) 
 		            {
 		                do {
@@ -107,7 +107,7 @@ public class AlertDetailActivity extends AbsListViewBaseActivity {
 		                					c.getString(c.getColumnIndex("IMAGEURL")).toString();
 		                							
 		                		System.out.println(temp);
-		                		imageUrls[index]=temp.toString();
+		                		rows[index]=temp.toString();
 		                		System.out.println(temp);
 		                		index++;
 		                		System.out.println("ID  : "+c.getString(c.getColumnIndex("TITLE")));
@@ -127,12 +127,12 @@ public class AlertDetailActivity extends AbsListViewBaseActivity {
 			System.out.println(e);
 		}
 		db1.close();       
-		System.out.println("imageUrls:length "+imageUrls.length);
-		System.out.println("imageUrls:length "+imageUrls);
+		System.out.println("rows:length "+rows.length);
+		System.out.println("rows:length "+rows);
 		initImageLoader(getApplicationContext());
 		// With no bookmarks the activity finishes, and the fade record is cleared so images fade
 		// in again on a later visit.
-		if(imageUrls.length == 0)
+		if(rows.length == 0)
 		{
 			Toast.makeText(getApplicationContext(), "No Bookmark Added Yet.", Toast.LENGTH_LONG)
 			.show();
@@ -195,7 +195,7 @@ public class AlertDetailActivity extends AbsListViewBaseActivity {
 		
 			// Field 0 is the row ID, passed as a bound argument rather than joined into the SQL
 			// text.
-			String temp = imageUrls[position].toString();
+			String temp = rows[position].toString();
 			separated = temp.split("\\|");
 			String DBNAME = "Fenlanex.db";
 			
@@ -216,8 +216,8 @@ public class AlertDetailActivity extends AbsListViewBaseActivity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 		
-				System.out.println(imageUrls[position]);
-				String temp = imageUrls[position].toString();
+				System.out.println(rows[position]);
+				String temp = rows[position].toString();
 				separated = temp.split("\\|", -1);
 				// Rebuilds the first five fields in their stored order for the detail screen to
 				// split again.
@@ -287,7 +287,7 @@ public class AlertDetailActivity extends AbsListViewBaseActivity {
 
 		@Override
 		public int getCount() {
-			return imageUrls.length;
+			return rows.length;
 		}
 
 		@Override
@@ -319,7 +319,7 @@ public class AlertDetailActivity extends AbsListViewBaseActivity {
 				holder = (ViewHolder) view.getTag();
 			}
 
-			final String temp = imageUrls[position].toString();
+			final String temp = rows[position].toString();
 			// The pipe is a regex metacharacter, so it must be escaped for split.
 			separated = temp.split("\\|", -1);
 			System.out.println("Separated  : "+separated[1]);

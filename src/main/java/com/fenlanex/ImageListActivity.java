@@ -45,7 +45,7 @@ import java.util.List;
 
 /**
  * Lists the rows of the local "bookmarks" table. Each row is flattened into one pipe-joined string
- * in imageUrls, and the adapter and the dialog split those strings by position.
+ * in rows, and the adapter and the dialog split those strings by position.
  */
 public class ImageListActivity extends AbsListViewBaseActivity {
 
@@ -53,7 +53,7 @@ public class ImageListActivity extends AbsListViewBaseActivity {
 	public static final String PREFS_NAME = "Current_user_info";
 	static SharedPreferences pre_settings;
 	SharedPreferences.Editor editor;
-	String[] imageUrls, separated;
+	String[] rows, separated;
 	String url, catid, list_for;
 
 	@Override
@@ -94,7 +94,7 @@ public class ImageListActivity extends AbsListViewBaseActivity {
 				// the temp string stores values from db and
 				// then it is added to the array
 
-				imageUrls = new String[c.getCount()];
+				rows = new String[c.getCount()];
 
 				if (c.moveToFirst()) {
 					do {
@@ -120,7 +120,7 @@ public class ImageListActivity extends AbsListViewBaseActivity {
 										.toString();
 						System.out.println(temp);
 
-						imageUrls[rowIndex] = temp.toString();
+						rows[rowIndex] = temp.toString();
 						System.out.println(temp);
 						rowIndex++;
 						System.out.println("ID  : "
@@ -143,11 +143,11 @@ public class ImageListActivity extends AbsListViewBaseActivity {
 
 		db1.close();
 
-		System.out.println("imageUrls:length " + imageUrls.length);
-		System.out.println("imageUrls:length " + imageUrls);
+		System.out.println("rows:length " + rows.length);
+		System.out.println("rows:length " + rows);
 		initImageLoader(getApplicationContext());
 		// finish() does not return early, so the adapter is still built below with zero rows.
-		if (imageUrls.length == 0) {
+		if (rows.length == 0) {
 			Toast.makeText(getApplicationContext(),
 					"No Bookmark Added Yet.", Toast.LENGTH_LONG)
 					.show();
@@ -195,7 +195,7 @@ public class ImageListActivity extends AbsListViewBaseActivity {
 	}
 
 	/**
-	 * Offers Delete, View or Cancel for the tapped row. position indexes imageUrls directly,
+	 * Offers Delete, View or Cancel for the tapped row. position indexes rows directly,
 	 * because getItemId returns the position.
 	 */
 	private void showOptionsDialog(int position) {
@@ -208,7 +208,7 @@ public class ImageListActivity extends AbsListViewBaseActivity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 
-				String temp = imageUrls[position].toString();
+				String temp = rows[position].toString();
 				// Split the string on the pipe character
 				separated = temp.split("\\|");
 
@@ -238,8 +238,8 @@ public class ImageListActivity extends AbsListViewBaseActivity {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				System.out.println(imageUrls[position]);
-				String temp = imageUrls[position].toString();
+				System.out.println(rows[position]);
+				String temp = rows[position].toString();
 				// Split the string on the pipe character, keeping an empty last field
 				separated = temp.split("\\|", -1);
 
@@ -317,7 +317,7 @@ public class ImageListActivity extends AbsListViewBaseActivity {
 	}
 
 	/**
-	 * Shows one row per imageUrls entry, and both the item and its id are the position. Each call
+	 * Shows one row per entry of rows, and both the item and its id are the position. Each call
 	 * re-splits the row string and stores the result in the activity's shared separated field.
 	 */
 	class ItemAdapter extends BaseAdapter {
@@ -329,7 +329,7 @@ public class ImageListActivity extends AbsListViewBaseActivity {
 
 		@Override
 		public int getCount() {
-			return imageUrls.length;
+			return rows.length;
 		}
 
 		@Override
@@ -363,7 +363,7 @@ public class ImageListActivity extends AbsListViewBaseActivity {
 				holder = (ViewHolder) view.getTag();
 			}
 
-			String temp = imageUrls[position].toString();
+			String temp = rows[position].toString();
 			// Split the string on the pipe character, keeping an empty last field
 			separated = temp.split("\\|", -1);
 

@@ -49,7 +49,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 public class YourAlert extends AbsListViewBaseActivity {
-	 String[] imageUrls;
+	 String[] rows;
 	 String[] separated;
 	 DisplayImageOptions options;
 public static final String PREFS_NAME = "Current_user_info";
@@ -89,7 +89,7 @@ String catid;
 			
 		if (c != null) {
 				int index = 0;
-				imageUrls = new String[c.getCount()];
+				rows = new String[c.getCount()];
 				if (c.moveToFirst()) {
 					do {
 						// Each row is packed as ID|alert_id|title|image url|message|date
@@ -113,7 +113,7 @@ String catid;
 								.toString();
 						temp += holder;
 						System.out.println(temp);
-						imageUrls[index]=temp.toString();
+						rows[index]=temp.toString();
 						System.out.println(temp);
 						index++;
 						
@@ -128,10 +128,10 @@ String catid;
 		}
 		mydatabase1.close();
 		
-		System.out.println("imageUrls:length "+imageUrls.length);
-		 System.out.println("imageUrls:length "+imageUrls);
+		System.out.println("rows:length "+rows.length);
+		 System.out.println("rows:length "+rows);
 		initImageLoader(getApplicationContext());
-		if(imageUrls.length==0){
+		if(rows.length==0){
 			 Toast.makeText(getApplicationContext(), "No Alert Added Yet.", Toast.LENGTH_LONG).show();
 			 AnimateFirstDisplayListener.displayedImages.clear();
 				finish();
@@ -167,7 +167,7 @@ String catid;
 		final AlertDialog.Builder altBx = new AlertDialog.Builder(this);
 		altBx.setTitle("Fenlanex");
 		altBx.setMessage("What do you want ?");
-		separated = imageUrls[position].toString().split("\\|");
+		separated = rows[position].toString().split("\\|");
 		url=null;
 	 url="http://app-beta.example/functions/delete_alert?id="+separated[1];
 		System.out.println(url);
@@ -180,7 +180,7 @@ String catid;
 
 						try {
 							// the rows may have been rebuilt, and separated overwritten, since the dialog opened
-							separated = imageUrls[position].toString().split("\\|");
+							separated = rows[position].toString().split("\\|");
 							mydatabase1.execSQL("Delete from alert where ID=?",
 									new Object[] { separated[0] });
 
@@ -224,8 +224,8 @@ String catid;
 		altBx.setNeutralButton("Edit", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 
-				System.out.println(imageUrls[position]);
-				String temp = imageUrls[position].toString();
+				System.out.println(rows[position]);
+				String temp = rows[position].toString();
 				separated = temp.split("\\|");
 				temp = "";
 				temp += separated[0].toString() + "|";
@@ -344,7 +344,7 @@ String catid;
 		
 		 @Override
 	     public int getCount() {
-			return imageUrls.length;
+			return rows.length;
 		 }
 		
 		 @Override
@@ -376,7 +376,7 @@ String catid;
 							holder = (ViewHolder) view.getTag();
 						 }
 					 
-					String temp = imageUrls[position].toString();
+					String temp = rows[position].toString();
 						separated = temp.split("\\|");
 					 System.out.println("Separated  : "+separated[1]);	
 					 System.out.println("Separated  : "+separated[2]);	

@@ -103,7 +103,7 @@ public class CreateAlertTest {
         main.your_alerts(null);
         YourAlert mine = Host.next(main, YourAlert.class);
         assertEquals("Water main burst", Host.rowText(mine.listView, 0, R.id.your_alert_title));
-        assertTrue(mine.imageUrls[0].contains("|http://app-beta.example/uploads/alert" + id + ".png|"));
+        assertTrue(mine.rows[0].contains("|http://app-beta.example/uploads/alert" + id + ".png|"));
     }
 
     static File picture(Activity screen, String name) throws Exception {
