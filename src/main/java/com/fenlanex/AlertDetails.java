@@ -61,10 +61,10 @@ public class AlertDetails extends Activity {
 	 
 	 private static String url = null;
 	 
-	 JSONArray contacts = null;
+	 JSONArray results = null;
 	 
-	 ArrayList<HashMap<String, String>> contactList;
 	 ArrayList<HashMap<String, String>> alertList;
+	 ArrayList<HashMap<String, String>> commentList;
 	 public static final String PREFS_NAME = "Current_user_info";
 	 static SharedPreferences pre_settings;
 	 SharedPreferences.Editor editor;
@@ -309,9 +309,9 @@ Boolean user_can_validate = false;
 				+ sept[0]+"&user_id="+user_id;
 		System.out.println("URL : " + url);
 		// calling background Async task to load Json
-		contactList = new ArrayList<HashMap<String, String>>();
+		alertList = new ArrayList<HashMap<String, String>>();
 		new GetAlert().execute();
-		System.out.println("Contactlist : "+ contactList);
+		System.out.println("Alertlist : "+ alertList);
 	}
 	
 	
@@ -348,11 +348,11 @@ Boolean user_can_validate = false;
 					JSONObject jsonObj = new JSONObject(jsonStr);
 
 					// Getting JSON Array node
-					contacts = jsonObj.getJSONArray("Result");
+					results = jsonObj.getJSONArray("Result");
 
-					// looping through All Contacts
-					for (int i = 0; i < contacts.length(); i++) {
-						JSONObject c = contacts.getJSONObject(i);
+					// looping through all alerts
+					for (int i = 0; i < results.length(); i++) {
+						JSONObject c = results.getJSONObject(i);
 
 						String id = c.getString("id");
 						String name = c.getString("alert_title");
@@ -369,24 +369,24 @@ Boolean user_can_validate = false;
 						
 						System.out.println("Id :"+id+"   Name : "+name);
 
-						// tmp hashmap for single contact
-						HashMap<String, String> contact = new HashMap<String, String>();
+						// tmp hashmap for a single alert
+						HashMap<String, String> item = new HashMap<String, String>();
 
 						// adding each child node to HashMap key => value
-						contact.put("id", id);
-						contact.put("alert_title", name);
-						contact.put("longi", longi);
-						contact.put("lati", lati);
-						contact.put("alert_type", alert_type);
-						contact.put("location", location);
-						contact.put("image1", image);
-						contact.put("txtvalid", txtvalid);
-						contact.put("txtnotvalid", txtnotvalid);
-						contact.put("alert_message", alert_message);
-						contact.put("user_valid_alert_data",user_valid_alert_data);
+						item.put("id", id);
+						item.put("alert_title", name);
+						item.put("longi", longi);
+						item.put("lati", lati);
+						item.put("alert_type", alert_type);
+						item.put("location", location);
+						item.put("image1", image);
+						item.put("txtvalid", txtvalid);
+						item.put("txtnotvalid", txtnotvalid);
+						item.put("alert_message", alert_message);
+						item.put("user_valid_alert_data",user_valid_alert_data);
 
-						// adding contact to contact list
-						contactList.add(contact);
+						// adding item to alert list
+						alertList.add(item);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -403,39 +403,39 @@ Boolean user_can_validate = false;
 			super.onPostExecute(result);
 			// Dismiss the progress dialog
 			pDialog.dismiss();
-			if (contactList.size() > 0) {
-				System.out.println("ALert dEtail : "+contactList.get(0).get("alert_title").toString());
-				alert_title.setText(contactList.get(0).get("alert_title").toString());
-				alert_message.setText(contactList.get(0).get("alert_message").toString());
-				share_message = contactList.get(0).get("alert_title").toString()+"\n"+contactList.get(0).get("location").toString();
+			if (alertList.size() > 0) {
+				System.out.println("ALert dEtail : "+alertList.get(0).get("alert_title").toString());
+				alert_title.setText(alertList.get(0).get("alert_title").toString());
+				alert_message.setText(alertList.get(0).get("alert_message").toString());
+				share_message = alertList.get(0).get("alert_title").toString()+"\n"+alertList.get(0).get("location").toString();
 				
 				      
-				if (contactList.get(0).get("txtnotvalid").toString().equals("null")) {
+				if (alertList.get(0).get("txtnotvalid").toString().equals("null")) {
 				  txt_notvalid.setText("0");
 			     } else {
-					  txt_notvalid.setText(contactList.get(0)
+					  txt_notvalid.setText(alertList.get(0)
 								.get("txtnotvalid").toString());
 				  }
 				  
-				  if (contactList.get(0).get("txtvalid").toString().equals("null")) {
+				  if (alertList.get(0).get("txtvalid").toString().equals("null")) {
 				  txt_valid.setText("0");
 			     } else {
-			    	 txt_valid.setText(contactList.get(0)
+			    	 txt_valid.setText(alertList.get(0)
 									.get("txtvalid").toString());
 				  }
 				  
-				  user_valid_alert_data = contactList.get(0).get("user_valid_alert_data").toString();
+				  user_valid_alert_data = alertList.get(0).get("user_valid_alert_data").toString();
 				  
-				 System.out.println(contactList.get(0).get("alert_title").toString()+"|"+contactList.get(0).get("longi").toString());
+				 System.out.println(alertList.get(0).get("alert_title").toString()+"|"+alertList.get(0).get("longi").toString());
 				
 			}
 			// nothing to place on the map without alert data
-			if (contactList.size() == 0) {
+			if (alertList.size() == 0) {
 				return;
 			}
-			latitude=Double.parseDouble(contactList.get(0).get("lati").toString());
-			longitude=Double.parseDouble(contactList.get(0).get("longi").toString());
-			alerttype=contactList.get(0).get("alert_type").toString();
+			latitude=Double.parseDouble(alertList.get(0).get("lati").toString());
+			longitude=Double.parseDouble(alertList.get(0).get("longi").toString());
+			alerttype=alertList.get(0).get("alert_type").toString();
 			System.out.println("latitude : "+latitude);
 			System.out.println("longitude : "+longitude);
 			
@@ -457,13 +457,13 @@ Boolean user_can_validate = false;
 				if (alerttype.equals("Other"))
 					icon =BitmapDescriptorFactory.fromResource(R.drawable.other);
 			
-			latitude=Double.parseDouble(contactList.get(0).get("lati").toString());
-			longitude=Double.parseDouble(contactList.get(0).get("longi").toString());
+			latitude=Double.parseDouble(alertList.get(0).get("lati").toString());
+			longitude=Double.parseDouble(alertList.get(0).get("longi").toString());
 			if (googleMap != null) {
-			googleMap.addMarker(new MarkerOptions().position(new LatLng(latitude,longitude)).title(contactList.get(0).get("alert_title").toString()).snippet(contactList.get(0).get("location").toString()).icon(icon));
+			googleMap.addMarker(new MarkerOptions().position(new LatLng(latitude,longitude)).title(alertList.get(0).get("alert_title").toString()).snippet(alertList.get(0).get("location").toString()).icon(icon));
 			googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude,longitude), 14f));
 			}
-			String imgurl = "http://beta.alerts.example/uploads/"+contactList.get(0).get("image1").toString();
+			String imgurl = "http://beta.alerts.example/uploads/"+alertList.get(0).get("image1").toString();
 			
 			UrlImageViewHelper.setUrlDrawable(image1,imgurl, R.drawable.news_thumb1);
 			image1.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -788,7 +788,7 @@ Boolean user_can_validate = false;
 			+ separated[0];
 	System.out.println("URL : " + url);
 	// calling background Async task to load Json
-	alertList = new ArrayList<HashMap<String, String>>();
+	commentList = new ArrayList<HashMap<String, String>>();
 	new GetComment().execute();
 	}
 	
@@ -826,7 +826,7 @@ public class GetComment extends AsyncTask<Void, Void, Void> {
 					JSONObject jsonObj = new JSONObject(jsonStr);
 
 					// Getting JSON Array node
-					contacts = jsonObj.getJSONArray("Result");
+					results = jsonObj.getJSONArray("Result");
 
 					String  DBNAME = "Fenlanex.db";
 		    		db1 = openOrCreateDatabase(DBNAME, MODE_PRIVATE, null);
@@ -837,9 +837,9 @@ public class GetComment extends AsyncTask<Void, Void, Void> {
 		    		
 		    		db1 = openOrCreateDatabase(DBNAME, MODE_PRIVATE, null);
 		    		
-					// looping through All Contacts
-					for (int i = 0; i < contacts.length(); i++) {
-						JSONObject c = contacts.getJSONObject(i);
+					// looping through all comments
+					for (int i = 0; i < results.length(); i++) {
+						JSONObject c = results.getJSONObject(i);
 
 						String id = c.getString("id");
 						String alert_id = c.getString("alert_id");
@@ -850,16 +850,16 @@ public class GetComment extends AsyncTask<Void, Void, Void> {
 						String uname = c.getString("user_name");
 						
 		
-						// tmp hashmap for single contact
-						HashMap<String, String> contact = new HashMap<String, String>();
+						// tmp hashmap for a single comment
+						HashMap<String, String> item = new HashMap<String, String>();
 
 						// adding each child node to HashMap key => value
-						contact.put("id", id);
-						contact.put("alert_id", alert_id);
-						contact.put("user_id", user_id);
-						contact.put("comment", comment);
-						contact.put("date", date);
-						contact.put("uname", uname);
+						item.put("id", id);
+						item.put("alert_id", alert_id);
+						item.put("user_id", user_id);
+						item.put("comment", comment);
+						item.put("date", date);
+						item.put("uname", uname);
 						
 						
 			           	String str=null;
@@ -874,8 +874,8 @@ public class GetComment extends AsyncTask<Void, Void, Void> {
 						}
 		
 
-						// adding contact to contact list
-						alertList.add(contact);
+						// adding item to comment list
+						commentList.add(item);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -42,11 +42,11 @@ public class FenlanexMap extends Activity {
 
     final ArrayList<String> listData = new ArrayList<String>();
 
-    JSONArray contacts = null;
+    JSONArray results = null;
 
     String[] mapData, mapdata;
 
-    ArrayList<HashMap<String, String>> contactList;
+    ArrayList<HashMap<String, String>> alertList;
     ArrayList<HashMap<String, String>> markerInfo; //for marker data
 
     double latitude, longitude;
@@ -171,10 +171,10 @@ public class FenlanexMap extends Activity {
         url = "http://service.example/functions/get_all_alert";
         System.out.println("URL : " + url);
 
-        contactList = new ArrayList<HashMap<String, String>>();
+        alertList = new ArrayList<HashMap<String, String>>();
         markerInfo = new ArrayList<HashMap<String, String>>();
         new GetAlerts().execute();
-        System.out.println("Contactlist : " + contactList);
+        System.out.println("Alertlist : " + alertList);
 
     }
 
@@ -223,11 +223,11 @@ public class FenlanexMap extends Activity {
                     JSONObject jsonObj = new JSONObject(jsonStr);
 
                     // Getting JSON Array node
-                    contacts = jsonObj.getJSONArray("Result");
+                    results = jsonObj.getJSONArray("Result");
 
-                    // looping through All Contacts
-                    for (int i = 0; i < contacts.length(); i++) {
-                        JSONObject c = contacts.getJSONObject(i);
+                    // looping through all alerts
+                    for (int i = 0; i < results.length(); i++) {
+                        JSONObject c = results.getJSONObject(i);
 
                         String id = c.getString("id");
                         String name = c.getString("alert_title");
@@ -246,19 +246,19 @@ public class FenlanexMap extends Activity {
                         System.out.println("Id :" + id + "" + "   Name : "
                                 + name);
 
-                        // tmp hash map for single contact
-                        HashMap<String, String> contact = new HashMap<String, String>();
+                        // tmp hash map for a single alert
+                        HashMap<String, String> item = new HashMap<String, String>();
 
                         // adding each child node to HashMap key => value
-                        contact.put("id", id);
-                        contact.put("alert_title", name);
-                        contact.put("longi", longi);
-                        contact.put("lati", lati);
-                        contact.put("alert_type", alert_type);
-                        contact.put("location", location);
+                        item.put("id", id);
+                        item.put("alert_title", name);
+                        item.put("longi", longi);
+                        item.put("lati", lati);
+                        item.put("alert_type", alert_type);
+                        item.put("location", location);
 
-                        // adding contact to contact list
-                        contactList.add(contact);
+                        // adding item to alert list
+                        alertList.add(item);
 
                     }
 
@@ -274,25 +274,25 @@ public class FenlanexMap extends Activity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
 
-            if (contactList.size() > 0) {
-                System.out.println(contactList.get(0).get("alert_title")
+            if (alertList.size() > 0) {
+                System.out.println(alertList.get(0).get("alert_title")
                         .toString()
-                        + "|" + contactList.get(0).get("longi").toString());
+                        + "|" + alertList.get(0).get("longi").toString());
 
                 // Only mapdata, mapData and mid are allocated here. Markers are keyed "m" plus
                 // their index, matching the ids the map assigns in order.
-                mapdata = new String[contactList.size()];
+                mapdata = new String[alertList.size()];
                 int mid = 1;
-                mapData = new String[contactList.size()];
+                mapData = new String[alertList.size()];
 
-                for (int x = 0; x < contactList.size(); x++) {
+                for (int x = 0; x < alertList.size(); x++) {
                     HashMap<String, String> marker_data = new HashMap<String, String>();
-                    String d = contactList.get(x).get("id").toString() + "|"
-                            + contactList.get(x).get("alert_title").toString()
+                    String d = alertList.get(x).get("id").toString() + "|"
+                            + alertList.get(x).get("alert_title").toString()
                             + "|"
-                            + contactList.get(x).get("location").toString()
+                            + alertList.get(x).get("location").toString()
                             + "|"
-                            + contactList.get(x).get("alert_type").toString();
+                            + alertList.get(x).get("alert_type").toString();
                     // Example: x = 0 gives {"m0" -> "5|Title|Place|Riot"}.
                     marker_data.put("m" + x, d);
                     System.out.println(marker_data);
@@ -300,11 +300,11 @@ public class FenlanexMap extends Activity {
                     mid++;
 
                     // doInBackground kept only alerts whose lati and longi are numbers.
-                    latitude = Double.parseDouble(contactList.get(x).get("lati")
+                    latitude = Double.parseDouble(alertList.get(x).get("lati")
                             .toString());
-                    longitude = Double.parseDouble(contactList.get(x).get("longi")
+                    longitude = Double.parseDouble(alertList.get(x).get("longi")
                             .toString());
-                    alerttype = contactList.get(x).get("alert_type").toString();
+                    alerttype = alertList.get(x).get("alert_type").toString();
 
                     System.out.println("latitude : " + latitude);
                     System.out.println("longitude : " + longitude);
@@ -348,26 +348,26 @@ public class FenlanexMap extends Activity {
                     // carries the location.
                     googleMap.addMarker(new MarkerOptions()
                             .position(new LatLng(latitude, longitude))
-                            .title(contactList.get(x).get("alert_title")
+                            .title(alertList.get(x).get("alert_title")
                                     .toString()
                                     + "|"
-                                    + contactList.get(x).get("alert_type")
+                                    + alertList.get(x).get("alert_type")
                                     .toString())
                             .snippet(
-                                    contactList.get(x).get("location")
+                                    alertList.get(x).get("location")
                                             .toString()).icon(icon));
 
                 }
 
                 // After all markers are placed, the camera moves to the first alert at zoom 11.
-                latitude = Double.parseDouble(contactList.get(0).get("lati").toString());
-                longitude = Double.parseDouble(contactList.get(0).get("longi").toString());
+                latitude = Double.parseDouble(alertList.get(0).get("lati").toString());
+                longitude = Double.parseDouble(alertList.get(0).get("longi").toString());
                 googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 11));
 
             }
 
 
-            System.out.println("contact list  : " + contactList.size());
+            System.out.println("item list  : " + alertList.size());
             // Dismiss the progress dialog
             pDialog.dismiss();
 

@@ -123,7 +123,7 @@ public class NewsDetailActivity extends Activity {
 		url = null;
 		url = "http://api.newsapp.example/functions/get_news_by_id/" + separated[0];
 		System.out.println("URL : " + url);
-		contactList = new ArrayList<HashMap<String, String>>();
+		newsList = new ArrayList<HashMap<String, String>>();
 		new ArrayList<HashMap<String, String>>();
 		// Calling async task to get json
 		new GetNews().execute();
@@ -131,7 +131,7 @@ public class NewsDetailActivity extends Activity {
 
 	String share_message;
 
-	private static final String TAG_CONTACTS = "Result";
+	private static final String TAG_RESULT = "Result";
 	private static final String TAG_ID = "id";
 	private static final String TAG_NAME = "title";
 	private static final String TAG_URL = "img_url";
@@ -146,10 +146,10 @@ public class NewsDetailActivity extends Activity {
 	RelativeLayout _show_send_snippet;
 	RelativeLayout _show_valid_alert;
 
-	// contacts JSONArray
-	JSONArray contacts = null;
+	// the "Result" JSONArray
+	JSONArray results = null;
 
-	ArrayList<HashMap<String, String>> contactList;
+	ArrayList<HashMap<String, String>> newsList;
 	ImageView img_detailView, img_bookmark, img_newsicon;
 
 	private ProgressDialog pDialog;
@@ -303,11 +303,11 @@ public class NewsDetailActivity extends Activity {
 					JSONObject jsonObj = new JSONObject(jsonStr);
 
 					// Getting JSON Array node
-					contacts = jsonObj.getJSONArray(TAG_CONTACTS);
+					results = jsonObj.getJSONArray(TAG_RESULT);
 
-					// looping through All Contacts
-					for (int i = 0; i < contacts.length(); i++) {
-						JSONObject c = contacts.getJSONObject(i);
+					// looping through all news
+					for (int i = 0; i < results.length(); i++) {
+						JSONObject c = results.getJSONObject(i);
 
 						String id = c.getString(TAG_ID);
 						String name = c.getString(TAG_NAME);
@@ -320,19 +320,19 @@ public class NewsDetailActivity extends Activity {
 						System.out.println("Id :" + id + "   Name : "
 								+ name);
 
-						// tmp hashmap for single contact
-						HashMap<String, String> contact = new HashMap<String, String>();
+						// tmp hashmap for a single news item
+						HashMap<String, String> item = new HashMap<String, String>();
 
 						// adding each child node to HashMap key =>
 						// value
 
-						contact.put(TAG_ID, id);
-						contact.put(TAG_NAME, name);
-						contact.put(TAG_URL, url);
-						contact.put(TAG_DESC, desc);
-						contact.put(TAG_DATE, date);
-						contact.put(TAG_description, description);
-						contact.put("newsicon", newsicon);
+						item.put(TAG_ID, id);
+						item.put(TAG_NAME, name);
+						item.put(TAG_URL, url);
+						item.put(TAG_DESC, desc);
+						item.put(TAG_DATE, date);
+						item.put(TAG_description, description);
+						item.put("newsicon", newsicon);
 
 						news_id = id;
 						news_Title = name;
@@ -342,8 +342,8 @@ public class NewsDetailActivity extends Activity {
 						news_description = description;
 						news_icon = newsicon;
 
-						// adding contact to contact list
-						contactList.add(contact);
+						// adding item to news list
+						newsList.add(item);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -68,7 +68,7 @@ public class AlertsTest {
     FenlanexMap openMap() throws Exception {
         main.open_map(null);
         FenlanexMap map = Host.next(main, FenlanexMap.class);
-        Host.waitFor(() -> map.contactList.size() > 0 && markers(map).getChildCount() == map.contactList.size());
+        Host.waitFor(() -> map.alertList.size() > 0 && markers(map).getChildCount() == map.alertList.size());
         return map;
     }
 
@@ -125,7 +125,7 @@ public class AlertsTest {
         markers.getChildAt(11).performClick();
         String[] chosen = main.getSharedPreferences(MainActivity.PREFS_NAME, 0).getString("alert_id", "").split("\\|");
         assertEquals(((TextView) markers.getChildAt(11).findViewById(R.id.title)).getText().toString(), chosen[1]);
-        assertEquals(map.contactList.get(11).get("id"), chosen[0]);
+        assertEquals(map.alertList.get(11).get("id"), chosen[0]);
     }
 
     @Test
