@@ -36,7 +36,7 @@ public class GetContactList extends Activity {
 	EditText txt_search;
 	TextView contact_title;
 	ContactsAdapter dataAdapter = null;
-	ArrayList<contactlist> countryListData=new ArrayList<contactlist>();
+	ArrayList<contactlist> contactListData=new ArrayList<contactlist>();
 	String UserGroup=null;
 	SQLiteDatabase db1 = null;
 	ListView listView ;
@@ -83,15 +83,15 @@ public class GetContactList extends Activity {
 	    // Every entry starts unselected. getCode() later supplies the PHONE column and the
 	    // bracketed number in each row.
 	    final contactlist data = new contactlist(Number,Name,false);
-	    countryListData.add(data);
+	    contactListData.add(data);
 	    
 	    }
 	    phones.close();
-	    if (!countryListData.isEmpty()) {
-	    	System.out.println(countryListData.get(0).getCode());
+	    if (!contactListData.isEmpty()) {
+	    	System.out.println(contactListData.get(0).getCode());
 	    }
 		//create an ArrayAdaptar from the String Array
-		dataAdapter = new ContactsAdapter(GetContactList.this,R.layout.contact_infos, countryListData);
+		dataAdapter = new ContactsAdapter(GetContactList.this,R.layout.contact_infos, contactListData);
 		listView = (ListView) findViewById(R.id.listView1);
 		// Assign adapter to ListView
 		listView.setAdapter(dataAdapter);  
@@ -144,17 +144,17 @@ public class GetContactList extends Activity {
 
 			// This is the adapter's currently filtered list, so only ticked contacts that match
 			// the current search text are saved.
-			ArrayList<contactlist> countryList = dataAdapter.countryList;
-			for (int i = 0; i < countryList.size(); i++) {
-				contactlist country = countryList.get(i);
-				if (country.isSelected()) {
+			ArrayList<contactlist> contactList = dataAdapter.contactList;
+			for (int i = 0; i < contactList.size(); i++) {
+				contactlist contact = contactList.get(i);
+				if (contact.isSelected()) {
 										
 try{					
 		  String strString="SELECT * FROM manager_groups where Name=? and GROUPS=?";
 		  System.out.println(strString);
 		  // The duplicate check uses Name and GROUPS but not the phone number. A second number for
 		  // a name already in the group is therefore skipped.
-		  Cursor cursor = db1.rawQuery(strString, new String[]{country.getName().toString(), UserGroup});
+		  Cursor cursor = db1.rawQuery(strString, new String[]{contact.getName().toString(), UserGroup});
 		  Integer count = cursor.getCount();
 		  cursor.close();
 		  if( count == 0) {
@@ -162,7 +162,7 @@ try{
 		      System.out.println("Str : "+str);
 		      // All whitespace is stripped from the number, e.g. "0300 123 4567" becomes
 		      // "03001234567".
-		      db1.execSQL(str, new Object[]{country.getName().toString(), country.getCode().toString().trim().replaceAll("\\s",""), UserGroup});
+		      db1.execSQL(str, new Object[]{contact.getName().toString(), contact.getCode().toString().trim().replaceAll("\\s",""), UserGroup});
 		  }
 }catch (Exception e) {
 	System.out.println(e.toString());
@@ -171,7 +171,7 @@ try{
 	
 				    // The name is listed for every ticked contact that was inserted or already
 				    // present.
-				    responseText.append("\n" + country.getName());
+				    responseText.append("\n" + contact.getName());
 				    
 	
 				}
@@ -190,25 +190,25 @@ try{
 		
 	}
 	/**
-	 * originalList keeps the full set to filter from. countryList holds the rows currently shown
+	 * originalList keeps the full set to filter from. contactList holds the rows currently shown
 	 * and is read by getView and add_contact.
 	 */
 	private class ContactsAdapter extends ArrayAdapter<contactlist> {
 
-		private ArrayList<contactlist> countryList = new ArrayList<contactlist>();
-		private CountryFilter filter;
+		private ArrayList<contactlist> contactList = new ArrayList<contactlist>();
+		private ContactFilter filter;
         private ArrayList<contactlist> originalList;
 		
-		public ContactsAdapter(Context context, int textViewResourceId,ArrayList<contactlist> countryList) {
-			super(context, textViewResourceId, countryList);
-			this.countryList.addAll(countryList);
+		public ContactsAdapter(Context context, int textViewResourceId,ArrayList<contactlist> contactList) {
+			super(context, textViewResourceId, contactList);
+			this.contactList.addAll(contactList);
 			this.originalList=  new ArrayList<contactlist>();
-			originalList.addAll(countryList);
+			originalList.addAll(contactList);
 		}
 
 		public Filter getFilter(){
 				   if(filter==null){
-					         filter=new CountryFilter();
+					         filter=new ContactFilter();
 					    }
 					   return filter;
 					}
@@ -218,7 +218,7 @@ try{
 			CheckBox name;
 		}
 
-		   private class CountryFilter extends Filter {
+		   private class ContactFilter extends Filter {
 
 			
 
@@ -241,12 +241,12 @@ try{
 				    ArrayList<contactlist> filteredItems=new ArrayList<contactlist>();
 
 				    for(int i = 0, l = originalList.size(); i<l; i++){
-				    	contactlist country = originalList.get(i);
+				    	contactlist contact = originalList.get(i);
 
 					      // Only the name is searched, not the number.
-					      if(country.name.toString().toUpperCase().contains(constraint))
+					      if(contact.name.toString().toUpperCase().contains(constraint))
 
-					      filteredItems.add(country);
+					      filteredItems.add(contact);
 
 				    }
 
@@ -277,17 +277,17 @@ try{
 
 				protected void publishResults(CharSequence constraint,FilterResults results) {
 
-				   // countryList must never be the adapter's own backing list, because clear()
+				   // contactList must never be the adapter's own backing list, because clear()
 				   // below would empty it before the copy loop runs.
-				   countryList=(ArrayList<contactlist>)results.values;
+				   contactList=(ArrayList<contactlist>)results.values;
 
 				   notifyDataSetChanged();
 
 				   clear();
 
-				   for(int i = 0, l = countryList.size(); i<l; i++)
+				   for(int i = 0, l = contactList.size(); i<l; i++)
 
-				    add(countryList.get(i));
+				    add(contactList.get(i));
 
 				    notifyDataSetInvalidated();
 
@@ -318,8 +318,8 @@ try{
 				holder.name.setOnClickListener(new View.OnClickListener() {  
 					public void onClick(View v) {
 						CheckBox cb = (CheckBox) v ;
-						contactlist country = (contactlist) cb.getTag();
-						country.setSelected(cb.isChecked());
+						contactlist contact = (contactlist) cb.getTag();
+						contact.setSelected(cb.isChecked());
 					}
 				});
 			} 
@@ -327,15 +327,15 @@ try{
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			contactlist country = countryList.get(position);
-			holder.code.setText(" (" +  country.getCode() + ")");
-			holder.name.setText(country.getName());
+			contactlist contact = contactList.get(position);
+			holder.code.setText(" (" +  contact.getCode() + ")");
+			holder.name.setText(contact.getName());
 			// setChecked does not fire the OnClickListener, so rebinding a row never changes the
 			// selection flag.
-			holder.name.setChecked(country.isSelected());
+			holder.name.setChecked(contact.isSelected());
 			// The tag is reset on every bind so that the click listener sees this position's
 			// contact.
-			holder.name.setTag(country);
+			holder.name.setTag(contact);
 
 			return convertView;
 
