@@ -167,7 +167,7 @@ public class AlertComment extends AbsListViewBaseActivity {
 		.displayer(new RoundedBitmapDisplayer(50)).build();
 
 		listView = (ListView) findViewById(android.R.id.list);
-		((ListView) listView).setAdapter(new ItemAdapter());
+		listView.setAdapter(new ItemAdapter());
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -378,7 +378,6 @@ public class AlertComment extends AbsListViewBaseActivity {
 		return true;
 	}
 	public boolean onOptionsItemSelected(MenuItem item) {
-		item.getItemId();
 
 		return true;
 	}
@@ -499,7 +498,7 @@ public class AlertComment extends AbsListViewBaseActivity {
 		paint.setShader(shader);
 
 		Canvas canvas = new Canvas(canvasBitmap);
-		float radius = width > height ? ((float) height) / 2f : ((float) width) / 2f;
+		float radius = width > height ? height / 2f : width / 2f;
 		canvas.drawCircle(width / 2, height / 2, radius, paint);
 		// draw a border circle around the bitmap
 		paint.setShader(null);

@@ -138,7 +138,6 @@ public class AlertDetailActivity extends AbsListViewBaseActivity {
 			.show();
 			AnimateFirstDisplayListener.displayedImages.clear();
         	this.finish();
-			pre_settings.getString("lastView", "").toString();
 		}
 
 		// One placeholder covers loading, empty URI and failure, so a row never shows a blank
@@ -150,7 +149,7 @@ public class AlertDetailActivity extends AbsListViewBaseActivity {
 				.build();
 
 		listView = (ListView) findViewById(android.R.id.list);
-		((ListView) listView).setAdapter(new ItemAdapter());
+		listView.setAdapter(new ItemAdapter());
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -480,7 +480,6 @@ Boolean user_can_validate = false;
 	
 	public void sharemessage(View v){
 	
-	getResources();
 
 	
 	     Intent emailIntent = new Intent();

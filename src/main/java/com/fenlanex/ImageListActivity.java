@@ -156,7 +156,6 @@ public class ImageListActivity extends AbsListViewBaseActivity {
 			AnimateFirstDisplayListener.displayedImages.clear();
 			finish();
 
-			pre_settings.getString("lastView", "").toString();
 
 		}
 
@@ -168,7 +167,7 @@ public class ImageListActivity extends AbsListViewBaseActivity {
 				.displayer(new RoundedBitmapDisplayer(5)).build();
 
 		listView = (ListView) findViewById(android.R.id.list);
-		((ListView) listView).setAdapter(new ItemAdapter());
+		listView.setAdapter(new ItemAdapter());
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -437,7 +436,6 @@ public class ImageListActivity extends AbsListViewBaseActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		item.getItemId();
 
 		return true;
 	}

@@ -124,7 +124,6 @@ public class NewsDetailActivity extends Activity {
 		url = "http://api.newsapp.example/functions/get_news_by_id/" + separated[0];
 		System.out.println("URL : " + url);
 		newsList = new ArrayList<HashMap<String, String>>();
-		new ArrayList<HashMap<String, String>>();
 		// Calling async task to get json
 		new GetNews().execute();
 	}
@@ -670,7 +669,6 @@ public class NewsDetailActivity extends Activity {
 	}
 
 	public void sharemessage(View v) {
-		getResources();
 		Intent emailIntent = new Intent();
 		emailIntent.setAction(Intent.ACTION_SEND);
 		emailIntent.putExtra(Intent.EXTRA_TEXT, "News Update: " + share_message

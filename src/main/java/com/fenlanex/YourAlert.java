@@ -143,7 +143,7 @@ String catid;
 		.cacheOnDisc(true).considerExifParams(true)
 		.displayer(new RoundedBitmapDisplayer(5)).build();
 		listView = (ListView) findViewById(android.R.id.list);
-		((ListView) listView).setAdapter(new ItemAdapter());
+		listView.setAdapter(new ItemAdapter());
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -334,7 +334,6 @@ String catid;
 	}
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		item.getItemId();
 		return true;
 	}
 	protected void setMenuBackground() {getLayoutInflater().setFactory(new LayoutInflater.Factory() {public View onCreateView(String name, Context context, AttributeSet attrs) {if (name.equalsIgnoreCase("com.android.internal.view.menu.IconMenuItemView")) {try {LayoutInflater li = getLayoutInflater();final View view = li.createView(name, null, attrs);new Handler().post(new Runnable() {public void run() {view.setBackgroundColor(Color.BLUE);((TextView)view).setTextColor(Color.WHITE);((TextView)view).setTextSize(18);  }});return view;} catch (InflateException e) {
