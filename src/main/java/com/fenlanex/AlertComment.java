@@ -90,7 +90,7 @@ public class AlertComment extends AbsListViewBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_alert_comment);
 
-		pre_settings = getSharedPreferences(PREFS_NAME, 0);
+		pre_settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		editor = pre_settings.edit();
 		user_id=pre_settings.getString("facebook_id", "");
 		user_name=pre_settings.getString("fb_name", "");

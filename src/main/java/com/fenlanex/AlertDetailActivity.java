@@ -62,7 +62,7 @@ public class AlertDetailActivity extends AbsListViewBaseActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.alertdetailactivity);
-		pre_settings = getSharedPreferences(PREFS_NAME, 0);
+		pre_settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		editor = pre_settings.edit();
 
 	

@@ -97,7 +97,7 @@ public class AlertDetails extends Activity {
 		txt_valid =(TextView) findViewById(R.id.txt_valid);
 		txt_notvalid =(TextView) findViewById(R.id.txt_notvalid);
 		txt_valid_q =(TextView) findViewById(R.id.txt_valid_q);
-		pre_settings = getSharedPreferences(PREFS_NAME, 0);
+		pre_settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		editor=pre_settings.edit();
 		alert_id=pre_settings.getString("alert_id", "").toString();
 		user_id = pre_settings.getString("facebook_id", "");
@@ -336,7 +336,7 @@ Boolean user_can_validate = false;
 			ServiceHandler sh = new ServiceHandler();
 
 			// Making a request to url and getting response
-			String jsonStr = sh.makeServiceCall(url, 1);
+			String jsonStr = sh.makeServiceCall(url, ServiceHandler.GET);
 
 			Log.d("Response: ", "> " + jsonStr);
 			if(jsonStr == null || jsonStr.equals("error") || jsonStr.equals("-1")){
@@ -813,7 +813,7 @@ public class GetComment extends AsyncTask<Void, Void, Void> {
 			ServiceHandler sh = new ServiceHandler();
 
 			// Making a request to url and getting response
-			String jsonStr = sh.makeServiceCall(url, 1);
+			String jsonStr = sh.makeServiceCall(url, ServiceHandler.GET);
 
 			Log.d("Response: ", "> " + jsonStr);
 			if(jsonStr == null || jsonStr.equals("error")){

@@ -99,8 +99,8 @@ setContentView(R.layout.activity_createalert);
 /**
 * Getting stored user fb 
 */
-pre_settings = getSharedPreferences(PREFS_NAME, 0);
-adv_settings = getSharedPreferences(PREFS_NAME_ADv, 0);
+pre_settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
+adv_settings = getSharedPreferences(PREFS_NAME_ADv, MODE_PRIVATE);
 editor  = pre_settings.edit(); 
 user_curr_address = (TextView) findViewById(R.id.user_address); 
 _alert_message    = (EditText) findViewById(R.id.alert_message); 
@@ -238,7 +238,7 @@ public void onClick(View arg0) {
 		RequestParams params = new RequestParams(param);
 		System.out.println("params:  "+params);
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.setTimeout(7000);
+		client.setTimeout(CONNECTION_TIMEOUT);
 		client.setMaxRetriesAndTimeout(1, CONNECTION_TIMEOUT);
 		client.post(url, params, new AsyncHttpResponseHandler() {
 			
@@ -400,7 +400,7 @@ _select_camera_gallery_popup.setVisibility(View.VISIBLE);
      
      
      
-     else if(requestCode == RESULT_LOAD_IMAGE && resultCode == RESULT_OK && resultCode != 0) 
+     else if(requestCode == RESULT_LOAD_IMAGE && resultCode == RESULT_OK && resultCode != RESULT_CANCELED) 
      {
     	 
     	 
@@ -504,7 +504,7 @@ public String getRealPathFromURI(Uri uri) {
 	    ServiceHandler sh = new ServiceHandler();
 		// Making a request to url and getting response
 		
-		String jsonStr = sh.makeServiceCall(url,1); 
+		String jsonStr = sh.makeServiceCall(url, ServiceHandler.GET); 
 		Log.d("Response: ", "> "+ jsonStr); 
 		if (jsonStr != null && jsonStr != "error")
 		{

@@ -22,7 +22,7 @@ public class EditAlertDetails extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_edit_alert);
-		SharedPreferences pre_settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences pre_settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		alert_id = pre_settings.getString("edit_alert_id", "");
 		alert_title = (EditText) findViewById(R.id.edit_alert_title);
 		alert_message = (EditText) findViewById(R.id.edit_alert_message);

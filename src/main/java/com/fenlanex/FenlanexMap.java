@@ -66,7 +66,7 @@ public class FenlanexMap extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fenlanex_map);
 
-        pre_settings = getSharedPreferences(PREFS_NAME, 0);
+        pre_settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         editor = pre_settings.edit();
         // check if GPS enabled
         gps = new GPSTracker(this);
@@ -209,7 +209,7 @@ public class FenlanexMap extends Activity {
             ServiceHandler sh = new ServiceHandler();
 
             // Making a request to url and getting response
-            String jsonStr = sh.makeServiceCall(url, 1);
+            String jsonStr = sh.makeServiceCall(url, ServiceHandler.GET);
 
             Log.d("Response: ", "> " + jsonStr);
 

@@ -53,7 +53,7 @@ public class GcmIntentService extends IntentService {
 				new Intent(this, MainActivity.class),
 				PendingIntent.FLAG_ONE_SHOT); 
 		
-		Uri alarmSound = Uri.parse("android.resource://com.fenlanex/2131034112"); 
+		Uri alarmSound = Uri.parse("android.resource://com.fenlanex/" + R.raw.alert_sound); 
 		
 		builder =  new NotificationCompat.Builder(this)
 		.setSmallIcon(R.drawable.ic_launcher)

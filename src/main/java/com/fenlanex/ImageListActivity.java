@@ -62,7 +62,7 @@ public class ImageListActivity extends AbsListViewBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ac_image_list);
 
-		pre_settings = getSharedPreferences(PREFS_NAME, 0);
+		pre_settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		editor = pre_settings.edit();
 		Button btn_ = (Button) findViewById(R.id.button1);
 		btn_.setOnClickListener(new View.OnClickListener() {

@@ -52,7 +52,7 @@ public class MainActivity extends Activity {
 		news_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				SharedPreferences.Editor editor = getSharedPreferences(PREFS_NAME, 0).edit();
+				SharedPreferences.Editor editor = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit();
 				editor.putString("news_id", records.get(position));
 				editor.commit();
 				startActivity(new Intent(MainActivity.this, NewsDetailActivity.class));

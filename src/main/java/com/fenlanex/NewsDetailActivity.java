@@ -165,7 +165,7 @@ public class NewsDetailActivity extends Activity {
 
 			String DBNAME = "Fenlanex.db";
 			String str;
-			SQLiteDatabase db1 = openOrCreateDatabase(DBNAME, 0, null);
+			SQLiteDatabase db1 = openOrCreateDatabase(DBNAME, MODE_PRIVATE, null);
 			Integer rowCount = null;
 			try {
 
@@ -209,7 +209,7 @@ public class NewsDetailActivity extends Activity {
 	public void remove_fav() {
 
 		String DBNAME = "Fenlanex.db";
-		SQLiteDatabase db1 = openOrCreateDatabase(DBNAME, 0, null);
+		SQLiteDatabase db1 = openOrCreateDatabase(DBNAME, MODE_PRIVATE, null);
 		try {
 
 			db1.execSQL("Delete from bookmarks where news_id=? ",
@@ -228,7 +228,7 @@ public class NewsDetailActivity extends Activity {
 	public void check_fav() {
 
 		String DBNAME = "Fenlanex.db";
-		SQLiteDatabase db1 = openOrCreateDatabase(DBNAME, 0, null);
+		SQLiteDatabase db1 = openOrCreateDatabase(DBNAME, MODE_PRIVATE, null);
 		try {
 
 			String query = "SELECT * FROM bookmarks where news_id=?";
@@ -287,7 +287,7 @@ public class NewsDetailActivity extends Activity {
 			ServiceHandler sh = new ServiceHandler();
 
 			// Making a request to url and getting response
-			String jsonStr = sh.makeServiceCall(url, 1);
+			String jsonStr = sh.makeServiceCall(url, ServiceHandler.GET);
 
 			Log.d("Response: ", "> " + jsonStr);
 
@@ -465,7 +465,7 @@ public class NewsDetailActivity extends Activity {
 					public void onClick(DialogInterface dialog, int which) {
 
 						String DBNAME = "Fenlanex.db";
-						SQLiteDatabase db1 = openOrCreateDatabase(DBNAME, 0,
+						SQLiteDatabase db1 = openOrCreateDatabase(DBNAME, MODE_PRIVATE,
 								null);
 						try {
 
@@ -530,7 +530,7 @@ public class NewsDetailActivity extends Activity {
 					public void onClick(DialogInterface dialog, int which) {
 
 						String DBNAME = "Fenlanex.db";
-						SQLiteDatabase db1 = openOrCreateDatabase(DBNAME, 0,
+						SQLiteDatabase db1 = openOrCreateDatabase(DBNAME, MODE_PRIVATE,
 								null);
 						try {
 
@@ -594,7 +594,7 @@ public class NewsDetailActivity extends Activity {
 					public void onClick(DialogInterface dialog, int which) {
 
 						String DBNAME = "Fenlanex.db";
-						SQLiteDatabase db1 = openOrCreateDatabase(DBNAME, 0,
+						SQLiteDatabase db1 = openOrCreateDatabase(DBNAME, MODE_PRIVATE,
 								null);
 						try {
 
@@ -650,7 +650,7 @@ public class NewsDetailActivity extends Activity {
 	public void show_share_dialog(View v) {
 
 		String DBNAME = "Fenlanex.db";
-		db1 = openOrCreateDatabase(DBNAME, 0, null);
+		db1 = openOrCreateDatabase(DBNAME, MODE_PRIVATE, null);
 		String query = "SELECT * FROM manager_groups";
 		System.out.println(query);
 		Cursor c = db1.rawQuery(query, null);

@@ -64,7 +64,7 @@ String catid;
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_your_alert);
-		pre_settings = getSharedPreferences(PREFS_NAME, 0);
+		pre_settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		editor = pre_settings.edit();
 		user_id=pre_settings.getString("facebook_id", "");
 				
