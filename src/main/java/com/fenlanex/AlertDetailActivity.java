@@ -418,7 +418,7 @@ public class AlertDetailActivity extends AbsListViewBaseActivity {
 	
 				public void run() {
 	
-				view.setBackgroundColor(0xff0000ff);
+				view.setBackgroundColor(Color.BLUE);
 	
 				((TextView) view).setTextColor(Color.WHITE);
 				((TextView) view).setTextSize(18);
