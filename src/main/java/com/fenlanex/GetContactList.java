@@ -80,7 +80,7 @@ public class GetContactList extends Activity {
 	    String Name = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
 	    
 	    String Number = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-	    // Every entry starts unselected. getCode() later supplies the PHONE column and the
+	    // Every entry starts unselected. getNumber() later supplies the PHONE column and the
 	    // bracketed number in each row.
 	    final contactlist data = new contactlist(Number,Name,false);
 	    contactListData.add(data);
@@ -88,7 +88,7 @@ public class GetContactList extends Activity {
 	    }
 	    phones.close();
 	    if (!contactListData.isEmpty()) {
-	    	System.out.println(contactListData.get(0).getCode());
+	    	System.out.println(contactListData.get(0).getNumber());
 	    }
 		//create an ArrayAdaptar from the String Array
 		dataAdapter = new ContactsAdapter(GetContactList.this,R.layout.contact_infos, contactListData);
@@ -162,7 +162,7 @@ try{
 		      System.out.println("Str : "+str);
 		      // All whitespace is stripped from the number, e.g. "0300 123 4567" becomes
 		      // "03001234567".
-		      db1.execSQL(str, new Object[]{contact.getName().toString(), contact.getCode().toString().trim().replaceAll("\\s",""), UserGroup});
+		      db1.execSQL(str, new Object[]{contact.getName().toString(), contact.getNumber().toString().trim().replaceAll("\\s",""), UserGroup});
 		  }
 }catch (Exception e) {
 	System.out.println(e.toString());
@@ -328,7 +328,7 @@ try{
 			}
 
 			contactlist contact = contactList.get(position);
-			holder.code.setText(" (" +  contact.getCode() + ")");
+			holder.code.setText(" (" +  contact.getNumber() + ")");
 			holder.name.setText(contact.getName());
 			// setChecked does not fire the OnClickListener, so rebinding a row never changes the
 			// selection flag.

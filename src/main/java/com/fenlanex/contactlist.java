@@ -5,18 +5,18 @@ package com.fenlanex;
  */
 public class contactlist {
 
-	String code;
+	String number;
 	String name;
 	boolean selected;
 
-	public contactlist(String code, String name, boolean selected) {
-		this.code = code;
+	public contactlist(String number, String name, boolean selected) {
+		this.number = number;
 		this.name = name;
 		this.selected = selected;
 	}
 
-	public String getCode() {
-		return code;
+	public String getNumber() {
+		return number;
 	}
 
 	public String getName() {
