@@ -119,7 +119,6 @@ public class AlertComment extends AbsListViewBaseActivity {
 		SQLiteDatabase db1 = openOrCreateDatabase(DBNAME, Context.MODE_PRIVATE, null);
 		try 
 		{
-			url=null;
 
 			url="SELECT * FROM alert_comments where alert_id=?";
 
@@ -196,7 +195,6 @@ public class AlertComment extends AbsListViewBaseActivity {
 
 		separated=rows[position].toString().split("\\|");
 
-		url=null;
 		url="http://alerts-service.example/functions/delete_alert?id="+alert_id_comment;
 		System.out.println(url);
 
@@ -425,7 +423,6 @@ public class AlertComment extends AbsListViewBaseActivity {
 	private void add_to_comments()
 	{
 
-		url=null;
 		url="http://alerts-service.example/functions/create_alert_comment";
 		cd = new ConnectionDetector(getApplicationContext());
 		isInternetPresent = cd.isConnectingToInternet();

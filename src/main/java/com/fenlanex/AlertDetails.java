@@ -114,7 +114,6 @@ public class AlertDetails extends Activity {
 			public void onClick(View arg0) {
 				
 				String[] sept=alert_id.split("\\|");
-				url=null;
 				url="http://beta.alerts.example/functions/update_notvalid/?alert_id="+sept[0]+"&user_id="+user_id;
 				final String vote_url = url;
 				
@@ -156,7 +155,6 @@ public class AlertDetails extends Activity {
 			public void onClick(View arg0) {
 				
 				String[] sept=alert_id.split("\\|");
-				url=null;
 				url="http://beta.alerts.example/functions/update_valid/?alert_id="+sept[0]+"&user_id="+user_id;
 				final String vote_url = url;
 				
@@ -302,7 +300,6 @@ Boolean user_can_validate = false;
 		}
 	
 	private void getAlertData(){
-		url = null;
 		System.out.println("System "+alert_id);
 		String[] sept = alert_id.split("\\|");				
 		url = "http://beta.alerts.example/functions/get_alertview_id/?id="
@@ -555,7 +552,6 @@ Boolean user_can_validate = false;
 			SQLiteDatabase db1 = openOrCreateDatabase(DBNAME, MODE_PRIVATE, null);
 			try{
 				
-				url =null;
 				 url="SELECT * FROM manager_groups where GROUPS='Family' ";
 
 				 System.out.println(url);
@@ -602,7 +598,6 @@ Boolean user_can_validate = false;
 				SQLiteDatabase db1 = openOrCreateDatabase(DBNAME, MODE_PRIVATE, null);
 				try{
 					
-					url =null;
 					 url="SELECT * FROM manager_groups where GROUPS='Friends' ";
 
 					 System.out.println(url);
@@ -648,7 +643,6 @@ Boolean user_can_validate = false;
 				SQLiteDatabase db1 = openOrCreateDatabase(DBNAME, MODE_PRIVATE, null);
 				try{
 					
-					url =null;
 					 url="SELECT * FROM manager_groups where GROUPS='Co-workers' ";
 
 					 System.out.println(url);
@@ -780,7 +774,6 @@ Boolean user_can_validate = false;
 	
 	
 	public void get_all_comments(){
-	url = null;
 	String[] separated = alert_id.split("\\|");
 	// building web service url for getting services
 	url = "http://beta.alerts.example/functions/get_alert_comment/?alert_id="

@@ -158,7 +158,6 @@ gps.showSettingsAlert();
 
 latitude = gps.getLatitude();
 longitude = gps.getLongitude();
-url = null;
 url = "http://app-server.example/functions/getaddress?lati="+latitude+"&longi="+longitude;
 System.out.println("URL : "+url); 
 // make post call to get address 
@@ -167,7 +166,6 @@ new GetAddress().execute();
 
 	   // image upload code
 	 
-	   imageUploadStrings = null;
 	   imageUploadStrings = new String[3];
        img = (ImageView) findViewById(R.id.imageView2);
       

@@ -166,7 +166,6 @@ public class FenlanexMap extends Activity {
      */
     private void generatePINS() {
 
-        url = null;
 
         url = "http://service.example/functions/get_all_alert";
         System.out.println("URL : " + url);

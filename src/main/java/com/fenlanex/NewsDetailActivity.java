@@ -120,7 +120,6 @@ public class NewsDetailActivity extends Activity {
 	}
 
 	private void generateData() {
-		url = null;
 		url = "http://api.newsapp.example/functions/get_news_by_id/" + separated[0];
 		System.out.println("URL : " + url);
 		newsList = new ArrayList<HashMap<String, String>>();
@@ -469,7 +468,6 @@ public class NewsDetailActivity extends Activity {
 								null);
 						try {
 
-							url = null;
 
 							url = "SELECT * FROM manager_groups where GROUPS='Family' ";
 							System.out.println(url);
@@ -534,7 +532,6 @@ public class NewsDetailActivity extends Activity {
 								null);
 						try {
 
-							url = null;
 
 							url = "SELECT * FROM manager_groups where GROUPS='Friends' ";
 							System.out.println(url);
@@ -598,7 +595,6 @@ public class NewsDetailActivity extends Activity {
 								null);
 						try {
 
-							url = null;
 
 							url = "SELECT * FROM manager_groups where GROUPS='Co-workers' ";
 							System.out.println(url);

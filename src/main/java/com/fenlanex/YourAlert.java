@@ -168,7 +168,6 @@ String catid;
 		altBx.setTitle("Fenlanex");
 		altBx.setMessage("What do you want ?");
 		separated = rows[position].toString().split("\\|");
-		url=null;
 	 url="http://app-beta.example/functions/delete_alert?id="+separated[1];
 		System.out.println(url);
 		altBx.setPositiveButton("Delete",
@@ -258,7 +257,6 @@ String catid;
 		altBx.setTitle("Fenlanex");
 		altBx.setMessage("Are you sure you want to delete all ?");
 		
-		url=null;
 		 url="http://app-beta.example/functions/delete_all_alert?id="+user_id;
 		altBx.setPositiveButton("Yes",
 				new DialogInterface.OnClickListener() {
