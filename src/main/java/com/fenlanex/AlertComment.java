@@ -305,7 +305,7 @@ public class AlertComment extends AbsListViewBaseActivity {
 		private class ViewHolder {
 			public TextView text;
 			public ImageView image;
-			public TextView txtprice;
+			public TextView txtdate;
 			public TextView alert_message;
 		}
 
@@ -335,7 +335,7 @@ public class AlertComment extends AbsListViewBaseActivity {
 						holder = new ViewHolder();
 						holder.text = (TextView) vi.findViewById(R.id.alet_comment_title);
 						holder.image = (ImageView) vi.findViewById(R.id.alert_img_comment);
-						holder.txtprice = (TextView) vi.findViewById(R.id.alet_commnet_date);
+						holder.txtdate = (TextView) vi.findViewById(R.id.alet_commnet_date);
 
 						vi.setTag(holder);
 			} else {
@@ -351,7 +351,7 @@ public class AlertComment extends AbsListViewBaseActivity {
 			String html="<b>"+TextUtils.htmlEncode(separated[5])+"</b> : "+ TextUtils.htmlEncode(separated[3]);
 			holder.text.setText(Html.fromHtml(html));
 
-			holder.txtprice.setText(separated[4]);
+			holder.txtdate.setText(separated[4]);
 
 			String urlConstruct=	"https://graph.facebook.com/"+separated[2]+"/picture?type=large&access_token=YOUR_ACCESS_TOKEN";
 			System.out.println(url);

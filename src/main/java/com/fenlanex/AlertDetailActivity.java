@@ -310,7 +310,7 @@ public class AlertDetailActivity extends AbsListViewBaseActivity {
 				holder = new ViewHolder();
 				holder.text = (TextView) view.findViewById(R.id.text);
 				holder.image = (ImageView) view.findViewById(R.id.image1);
-				holder.txtprice = (TextView) view.findViewById(R.id.txtprice);
+				holder.txtdesc = (TextView) view.findViewById(R.id.txtprice);
 				
 
 				view.setTag(holder);
@@ -329,7 +329,7 @@ public class AlertDetailActivity extends AbsListViewBaseActivity {
 			
 			// The description is cut to at most 100 characters: a 250-character text shows its
 			// first 100, a 40-character one shows whole.
-			holder.txtprice.setText(separated[2].substring(0, Math.min(100, separated[2].length())));
+			holder.txtdesc.setText(separated[2].substring(0, Math.min(100, separated[2].length())));
 
 			imageLoader.displayImage(separated[4], holder.image, options, animateFirstListener);
 
@@ -338,7 +338,7 @@ public class AlertDetailActivity extends AbsListViewBaseActivity {
 
 		private class ViewHolder {
 			public TextView text;
-			public TextView txtprice;
+			public TextView txtdesc;
 			public ImageView image; 
 			
 		}

@@ -365,7 +365,7 @@ String catid;
 							holder = new ViewHolder();
 							holder.text = (TextView) view.findViewById(R.id.your_alert_title);
 							holder.image = (ImageView) view.findViewById(R.id.youalertImg);
-							holder.txtprice=(TextView) view.findViewById(R.id.your_alert_date);
+							holder.txtdate=(TextView) view.findViewById(R.id.your_alert_date);
 							holder.alert_message=(TextView) view.findViewById(R.id.your_alert_message);
 							view.setTag(holder);
 						} 
@@ -380,7 +380,7 @@ String catid;
 					 System.out.println("Separated  : "+separated[3]);	
 					holder.text.setText(separated[2]);
 					holder.alert_message.setText(separated[4]);
-					holder.txtprice.setText(separated[5]);
+					holder.txtdate.setText(separated[5]);
 					imageLoader.displayImage(separated[3], holder.image, options, animateFirstListener);
 					
 					
@@ -389,7 +389,7 @@ String catid;
 
 	private class ViewHolder {
 			public TextView text;
-			public TextView txtprice;
+			public TextView txtdate;
 			public TextView alert_message;
 			public ImageView image;
 		}
