@@ -366,7 +366,7 @@ public class FenlanexMap extends Activity {
             }
 
 
-            System.out.println("item list  : " + alertList.size());
+            System.out.println("alert list  : " + alertList.size());
             // Dismiss the progress dialog
             pDialog.dismiss();
 
